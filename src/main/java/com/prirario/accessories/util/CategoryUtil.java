@@ -1,0 +1,34 @@
+package com.prirario.accessories.util;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class CategoryUtil {
+
+    /**
+     * Sorts the given list in place and returns it, and null is returned unchanged. Only pairs
+     * where both names are listed follow list order; any other pair reports the first as greater.
+     */
+    public static List<String> sortCategories(List<String> categories) {
+        final List<String> sorting = new ArrayList<>();
+        sorting.add("EXTERIOR");
+        sorting.add("INTERIOR");
+        sorting.add("ELECTRONIC");
+        sorting.add("PACKAGE");
+        if (categories != null) {
+            Collections.sort(categories, new Comparator<String>() {
+
+                public int compare(String first, String second) {
+                    int result = 3;
+                    if (sorting.contains(first) && sorting.contains(second)) {
+                        result = new Integer(sorting.indexOf(first)).compareTo(sorting.indexOf(second));
+                    }
+                    return result;
+                }
+            });
+        }
+        return categories;
+    }
+}
