@@ -1,0 +1,21 @@
+package com.prirario.accessories.view.dealer;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prirario.accessories.BaseActivity;
+import com.prirario.accessories.R;
+
+/**
+ * Hosts the dealer question screen (dealer code search and Dream Shop).
+ */
+public class DealerQuestionActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dealer_question);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    }
+}
