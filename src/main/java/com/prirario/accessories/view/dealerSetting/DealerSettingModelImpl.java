@@ -39,7 +39,7 @@ public class DealerSettingModelImpl extends SyncModelImpl implements DealerSetti
      */
     @Override
     public void getDealerByNumber(final String dealerNumber, final DealerSettingModelEvent event) {
-        final GenericAsyncTask<Void,Void,Dealer> task = new GenericAsyncTask<>();
+        final GenericAsyncTask<Dealer> task = new GenericAsyncTask<>();
         task.setWorker(new AsyncTaskWorker<Dealer>() {
             @Override
             public Dealer doJob() throws RemoteServiceException {
@@ -94,7 +94,7 @@ public class DealerSettingModelImpl extends SyncModelImpl implements DealerSetti
 
     @Override
     public void getAllVehicle(final VehicleQueryEvent event) {
-        final GenericAsyncTask<Void,Void,List<Map<Long,List<Map<Long,String>>>>> task = new GenericAsyncTask<>();
+        final GenericAsyncTask<List<Map<Long,List<Map<Long,String>>>>> task = new GenericAsyncTask<>();
 
         task.setWorker(new AsyncTaskWorker<List<Map<Long, List<Map<Long, String>>>>>() {
             @Override
@@ -138,7 +138,7 @@ public class DealerSettingModelImpl extends SyncModelImpl implements DealerSetti
      */
     @Override
     public void deleteVehiclesById(final List<Long> vehicleIds, final DeleteVehiclesEvent event) {
-        final GenericAsyncTask<Void,Void,Void> task = new GenericAsyncTask<>();
+        final GenericAsyncTask<Void> task = new GenericAsyncTask<>();
         task.setWorker(new AsyncTaskWorker<Void>() {
             @Override
             public Void doJob() throws Throwable {

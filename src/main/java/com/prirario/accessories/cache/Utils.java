@@ -1,0 +1,15 @@
+package com.prirario.accessories.cache;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Locations for cached video data.
+ */
+public class Utils {
+
+    public static File getVideoCacheDir(Context context) {
+        return new File(context.getCacheDir(), "video-cache");
+    }
+}

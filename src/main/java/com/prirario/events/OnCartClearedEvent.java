@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * The wish list was cleared.
+ */
+public class OnCartClearedEvent {
+}

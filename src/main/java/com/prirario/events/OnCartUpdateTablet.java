@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * The wish list changed (tablets).
+ */
+public class OnCartUpdateTablet {
+}

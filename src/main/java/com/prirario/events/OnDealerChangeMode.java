@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * Dealer mode was switched.
+ */
+public class OnDealerChangeMode {
+}

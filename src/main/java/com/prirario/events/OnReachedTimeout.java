@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * The screen timeout ran out.
+ */
+public class OnReachedTimeout {
+}

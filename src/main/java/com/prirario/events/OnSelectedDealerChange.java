@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * The selected dealer was replaced.
+ */
+public class OnSelectedDealerChange {
+}

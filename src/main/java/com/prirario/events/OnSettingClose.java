@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * The settings screen was closed.
+ */
+public class OnSettingClose {
+}

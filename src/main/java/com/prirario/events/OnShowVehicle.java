@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * The vehicle view is shown again.
+ */
+public class OnShowVehicle {
+}

@@ -1,0 +1,7 @@
+package com.prirario.events;
+
+/**
+ * Product prices or details should be shown again.
+ */
+public class OnUpdateProductInfo {
+}
