@@ -639,7 +639,7 @@ public class CartFragment extends Fragment implements CartContract.View {
                         preferenceHelper.getSalesRefCustomerEmail(),
                         preferenceHelper.getSalesRefCustomerPhone(),
                         preferenceHelper.getSalesRefCustomerOtherEmail1(),
-                        preferenceHelper.getSalesRefCustomerOtherEmail1(),
+                        preferenceHelper.getSalesRefCustomerOtherEmail2(),
                         etComment.getText().toString(),
                         preferenceHelper.getEmailSales(),
                         preferenceHelper.getEmailFAndI(),
