@@ -8,16 +8,9 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.prirario.stub.StubServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,20 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
  * with the server stand-in on 127.0.0.1; follows each activity the app starts until it settles and
  * prints what the stand-in received and the texts on the screen reached.
  */
-@RunWith(AppTestRunner.class)
-public class StartApp {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(StubServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartApp extends ServerTest {
 
     @Test
     public void start() throws Exception {
@@ -58,16 +38,6 @@ public class StartApp {
         System.out.println("[app] server received " + server.logs.size() + " log(s), " + server.orders.size() + " order(s)");
         System.out.println("[app] reached " + activity.getClass().getName() + "; on its screen:");
         print(activity.getWindow().getDecorView());
-    }
-
-    /** Runs the main looper and lets background tasks finish until nothing is left to do. */
-    static void settle() throws InterruptedException {
-        for (int quiet = 0, round = 0; quiet < 10 && round < 600; round++) {
-            boolean idle = shadowOf(android.os.Looper.getMainLooper()).isIdle();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            quiet = idle ? quiet + 1 : 0;
-        }
     }
 
     private static void print(View view) {

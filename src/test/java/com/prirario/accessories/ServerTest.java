@@ -1,0 +1,44 @@
+package com.prirario.accessories;
+
+import android.os.Looper;
+
+import com.prirario.stub.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that reach the server: the stand-in runs on 127.0.0.1 for each test class, and
+ * Robolectric creates App (so its start-up log reaches the stand-in) before each test.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class ServerTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(StubServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper and lets background tasks finish until nothing is left to do. */
+    public static void settle() throws InterruptedException {
+        Looper main = Looper.getMainLooper();
+        for (int quiet = 0, round = 0; quiet < 10 && round < 600; round++) {
+            boolean idle = shadowOf(main).isIdle();
+            shadowOf(main).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            quiet = idle ? quiet + 1 : 0;
+        }
+    }
+}
