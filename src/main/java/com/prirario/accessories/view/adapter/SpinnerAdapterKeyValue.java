@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Spinner adapter over single-entry maps of id to name. A row shows the name, and getItem gives
- * the id, so the spinner's selected item is the Long id.
+ * Spinner adapter over single-entry maps of id to name. A row shows the name (the part before
+ * "||" of a server "name||image" label), and getItem gives the id, so the selected item is the Long id.
  */
 public class SpinnerAdapterKeyValue extends BaseAdapter {
 
@@ -51,7 +51,7 @@ public class SpinnerAdapterKeyValue extends BaseAdapter {
 
     private View bind(int position, View convertView, ViewGroup parent, int layout) {
         TextView tv = (TextView) (convertView == null ? inflater.inflate(layout, parent, false) : convertView);
-        tv.setText(items.get(position).values().iterator().next());
+        tv.setText(items.get(position).values().iterator().next().split("\\|\\|")[0]);
         return tv;
     }
 }
