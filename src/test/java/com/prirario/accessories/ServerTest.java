@@ -1,5 +1,6 @@
 package com.prirario.accessories;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.prirario.stub.StubServer;
@@ -9,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ public abstract class ServerTest {
     public static void settle() throws InterruptedException {
         Looper main = Looper.getMainLooper();
         for (int quiet = 0, round = 0; quiet < 10 && round < 600; round++) {
-            boolean idle = shadowOf(main).isIdle();
+            boolean idle = shadowOf(main).isIdle() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
             shadowOf(main).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             quiet = idle ? quiet + 1 : 0;
