@@ -1,6 +1,5 @@
 package com.prirario.accessories.view.cart;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,11 +11,11 @@ import com.prirario.accessories.ServerTest;
 import com.prirario.accessories.util.PreferenceHelper;
 import com.prirario.accessories.util.UpdateManager;
 import com.prirario.accessories.view.vehicle.VehicleActivity;
-import com.prirario.dao.DaoFactory;
 import com.prirario.dao.ChartDao;
+import com.prirario.dao.DaoFactory;
 import com.prirario.dao.DealerDao;
-import com.prirario.dao.ProductPriceDao;
 import com.prirario.dao.ProductDao;
+import com.prirario.dao.ProductPriceDao;
 import com.prirario.events.OnAddProductToCartEvent;
 import com.prirario.model.Dealer;
 import com.prirario.model.Product;
@@ -48,13 +47,11 @@ public class SendOrderTest extends ServerTest {
         prefs.setPresentationMode(false);
     }
 
-    /** Stores the dealer with the code (none for null), downloads vehicle 101, opens the cart holding the products. */
+    /** Stores the dealer with the code from the server, downloads vehicle 101, opens the cart holding the products. */
     private VehicleActivity openCart(String dealerCode, boolean dealerMode, long... productIds) throws Exception {
         prefs.setInDealerMode(dealerMode);
-        if (dealerCode != null) {
-            DaoFactory.getDao(DealerDao.class).save(RemoteServiceFactory.getSyncServiceInstance()
-                    .getDealerByCode(ServiceParamUtil.make, ServiceParamUtil.dbVersion, dealerCode, null));
-        }
+        DaoFactory.getDao(DealerDao.class).save(RemoteServiceFactory.getSyncServiceInstance()
+                .getDealerByCode(ServiceParamUtil.make, ServiceParamUtil.dbVersion, dealerCode, null));
         UpdateManager updateManager = new UpdateManager();
         updateManager.setVehicleIds(new long[]{101});
         updateManager.downloadMinimum();
@@ -69,8 +66,7 @@ public class SendOrderTest extends ServerTest {
     }
 
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void type(View parent, int id, String text) {
@@ -92,14 +88,14 @@ public class SendOrderTest extends ServerTest {
         activity.findViewById(R.id.buttonSend).performClick();
     }
 
-    /** Dealer mode with DLR501, routing to sales and F&I, and the cart open. */
+    /** Dealer mode with DLR501, routing to sales, F&I and service, and the cart open. */
     private VehicleActivity openDealerCart() throws Exception {
         prefs.setEmailSales("sales@harborcity.example");
         prefs.setSendToSales(true);
         prefs.setEmailFAndI("fi@harborcity.example");
         prefs.setCartSendToFAndI(true);
         prefs.setEmailParts("service@harborcity.example");
-        prefs.setSendToService(false);
+        prefs.setSendToService(true);
         prefs.clearHistoryNameSales();
         prefs.clearHistoryEmailSales();
         return openCart("DLR501", true, 1011);
@@ -144,8 +140,8 @@ public class SendOrderTest extends ServerTest {
         settle();
 
         assertEquals(1, server.orders.size());
-        assertEquals("[sam@harborcity.example, sales@harborcity.example, fi@harborcity.example, other1@example.com, "
-                + "other2@example.com, bo@example.com]", server.orders.get(0).recipients().toString());
+        assertEquals("[sam@harborcity.example, sales@harborcity.example, fi@harborcity.example, service@harborcity.example, "
+                + "other1@example.com, other2@example.com, bo@example.com]", server.orders.get(0).recipients().toString());
         assertEquals(1, server.orders.get(0).details().size());
         assertEquals("Sam Rep", prefs.getHistoryNameSales());
         assertEquals("sam@harborcity.example", prefs.getHistoryEmailSales());
@@ -210,6 +206,7 @@ public class SendOrderTest extends ServerTest {
         assertEquals("Invalid Customer email address.", dialogText());
         prefs.setSendToSales(false);
         prefs.setCartSendToFAndI(false);
+        prefs.setSendToService(false);
         dealerSend(activity, "Sam Rep", "", "bo@example.com");
         assertEquals("An order must have at least a single dealer email included.", dialogText());
         settle();
