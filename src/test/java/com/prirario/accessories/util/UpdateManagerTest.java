@@ -18,7 +18,6 @@ import com.prirario.service.hessian.ServiceParamUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,9 +54,8 @@ public class UpdateManagerTest extends ServerTest {
         server.update("product", 1015, "name", "Dash Camera Pro");
         assertTrue(ResourceUtil.deleteFile("img/p1014.png"));
 
-        ActivityController<VehicleActivity> screen = Robolectric.buildActivity(VehicleActivity.class).setup();
+        Robolectric.buildActivity(VehicleActivity.class).setup();
         settle();
-        screen.pause().stop().destroy();
 
         ProductDao products = DaoFactory.getDao(ProductDao.class);
         assertEquals("Dash Camera Pro", products.findById(Product.class, 1015L).getName());

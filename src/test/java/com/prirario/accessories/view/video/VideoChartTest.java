@@ -19,7 +19,6 @@ import com.prirario.dao.DaoFactory;
 import com.prirario.dao.VehicleDao;
 import com.prirario.model.Vehicle;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +33,6 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,24 +50,13 @@ public class VideoChartTest extends ServerTest {
 
     private static final String URL = "http://127.0.0.1:18080/accessories/resources/" + VIDEO;
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void stopActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+    private static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) throws Exception {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
         settle();
-        return controller.get();
+        return controller;
     }
 
-    private Activity vehicleScreen(long id) throws Exception {
+    private static ActivityController<VehicleActivity> vehicleScreen(long id) throws Exception {
         UpdateManager manager = new UpdateManager();
         manager.setVehicleIds(new long[]{id});
         manager.downloadMinimum();
@@ -86,8 +72,8 @@ public class VideoChartTest extends ServerTest {
     }
 
     /** Starts the video screen and returns the URI its player was handed. */
-    private String played(Intent intent) throws Exception {
-        Activity activity = start(VideoActivity.class, intent);
+    private static String played(Intent intent) throws Exception {
+        Activity activity = start(VideoActivity.class, intent).get();
         SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.playerView)).getPlayer();
         assertTrue(player.getPlayWhenReady());
         return player.getCurrentMediaItem().uri.toString();
@@ -95,7 +81,7 @@ public class VideoChartTest extends ServerTest {
 
     @Test
     public void videoButtonPlaysTheVehicleVideo() throws Exception {
-        Intent intent = click(vehicleScreen(101), R.id.buttonVideo);
+        Intent intent = click(vehicleScreen(101).get(), R.id.buttonVideo);
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(VIDEO, intent.getStringExtra(BundleKeys.VEHICLE_VIDEO));
         assertEquals(URL, played(intent));
@@ -103,7 +89,8 @@ public class VideoChartTest extends ServerTest {
 
     @Test
     public void validVideo2OpensOutsideElseTheVideoPlays() throws Exception {
-        Intent intent = click(vehicleScreen(102), R.id.buttonVideo);
+        ActivityController<VehicleActivity> screen = vehicleScreen(102);
+        Intent intent = click(screen.get(), R.id.buttonVideo);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://video.example/trailhawk", intent.getDataString());
 
@@ -111,8 +98,8 @@ public class VideoChartTest extends ServerTest {
         Vehicle vehicle = vehicles.findById(Vehicle.class, 102L);
         vehicle.setVideo2("not a link");
         vehicles.update(vehicle);
-        stopActivities();
-        intent = click(start(VehicleActivity.class, null), R.id.buttonVideo);
+        screen.pause().stop().destroy();
+        intent = click(start(VehicleActivity.class, null).get(), R.id.buttonVideo);
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(VIDEO, intent.getStringExtra(BundleKeys.VEHICLE_VIDEO));
     }
@@ -135,7 +122,7 @@ public class VideoChartTest extends ServerTest {
 
     @Test
     public void chartButtonLoadsTheDownloadedPdf() throws Exception {
-        Activity activity = vehicleScreen(101);
+        Activity activity = vehicleScreen(101).get();
         assertNull(click(activity, R.id.buttonApplicationChart));
         assertEquals(ResourceUtil.getFile("charts/application-chart.pdf"), ShadowPDFView.loaded);
         assertTrue(ShadowPDFView.loaded.isFile());
