@@ -111,8 +111,8 @@ public class SettingTest extends ServerTest {
         assertEquals(VehicleSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** settle() until no AsyncTask runs in the background either (settle alone waits only briefly for them). */
-    static void settleAll() throws InterruptedException {
+    /** settle() until no AsyncTask runs either: settle() alone waits only briefly for them. */
+    private static void settleAll() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         settle();
         while (pool.getActiveCount() > 0) {
