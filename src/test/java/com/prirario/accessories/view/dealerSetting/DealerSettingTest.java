@@ -2,17 +2,14 @@ package com.prirario.accessories.view.dealerSetting;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,21 +33,18 @@ import com.prirario.service.RemoteServiceFactory;
 import com.prirario.service.hessian.ServiceParamUtil;
 import com.prirario.util.android.TimeoutUtil;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,28 +57,24 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 17, 18, 20, 21 and 29: the dealer number gate, the dealer settings page, the idle timeout,
  * presentation mode and the dealer's links; and the rules they rest on.
  */
-@Config(shadows = DealerSettingTest.DeviceSpinner.class)
 public class DealerSettingTest extends ServerTest {
-
-    /**
-     * AbsSpinner as on a device (selection notified after layout, only on a change). Robolectric's shadow
-     * notifies on every setSelection, and the terms spinner's listener, which selects again, recurses.
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAdapterView<SpinnerAdapter> {
-    }
 
     private PreferenceHelper prefs;
 
-    /**
-     * A fresh event bus (screens of earlier tests, never stopped, would get this test's events and start
-     * timers of their own); dealer mode with dealer DLR501 stored from the server (getDealerByNumber).
-     */
+    /** Spinners select as on a device: Robolectric's default calls the listener on every setSelection, which loops in DealerSettingFragment. */
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Dealer mode with dealer DLR501 stored from the server (getDealerByNumber). */
     @Before
     public void dealerMode() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         prefs = PreferenceHelper.getInstance();
         prefs.setInitialUser(false);
         prefs.setInDealerMode(true);
@@ -99,7 +89,7 @@ public class DealerSettingTest extends ServerTest {
         updateManager.setVehicleIds(vehicleIds);
         updateManager.downloadMinimum();
         VehicleActivity activity = Robolectric.buildActivity(VehicleActivity.class).setup().get();
-        settleAll();
+        settle();
         return activity;
     }
 
@@ -150,7 +140,7 @@ public class DealerSettingTest extends ServerTest {
         page.findViewById(R.id.buttonEditDealer).performClick();
         ((EditText) page.findViewById(R.id.editTextDealer)).setText("DLR502");
         page.findViewById(R.id.buttonDealer).performClick();
-        settleAll();
+        settle();
         List<Dealer> dealers = DaoFactory.getDao(DealerDao.class).list(Dealer.class);
         assertEquals(1, dealers.size());
         assertEquals(Long.valueOf(502), dealers.get(0).getDealerId());
@@ -195,7 +185,7 @@ public class DealerSettingTest extends ServerTest {
         assertEquals("Dealer code is required", dialogText());
         ((EditText) page.findViewById(R.id.editTextDealer)).setText("DLR999");
         page.findViewById(R.id.buttonDealer).performClick();
-        settleAll();
+        settle();
         assertEquals("Dealer code not found", dialogText());
         assertEquals(Long.valueOf(501), DaoFactory.getDao(DealerDao.class).list(Dealer.class).get(0).getDealerId());
 
@@ -274,16 +264,6 @@ public class DealerSettingTest extends ServerTest {
 
     private static void idle(int minutes) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
-    }
-
-    /** settle() until no AsyncTask runs either: settle() alone waits only briefly for them. */
-    private static void settleAll() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        settle();
-        while (pool.getActiveCount() > 0) {
-            Thread.sleep(50);
-            settle();
-        }
     }
 
     private static String dialogText() {

@@ -1,7 +1,6 @@
 package com.prirario.accessories.view.setting;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,7 +53,7 @@ public class SettingTest extends ServerTest {
         updateManager.downloadMinimum();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class).putExtra(BundleKeys.VEHICLE_ID, 101L);
         VehicleActivity activity = Robolectric.buildActivity(VehicleActivity.class, intent).setup().get();
-        settleAll();
+        settle();
         activity.findViewById(R.id.moreMenuContainer).performClick();
         View page = activity.getSupportFragmentManager().findFragmentByTag("tagSetting").requireView();
         assertEquals("Data as of " + new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()), text(page, R.id.textViewLastSync));
@@ -74,11 +72,11 @@ public class SettingTest extends ServerTest {
         page.findViewById(R.id.buttonEditDealer).performClick();
         ((EditText) page.findViewById(R.id.zipContainer).findViewById(R.id.editTextZip)).setText("91401");
         page.findViewById(R.id.buttonZip).performClick();
-        settleAll();
+        settle();
         ViewGroup dealers = activity.findViewById(R.id.linearLayoutDealerList);
         assertEquals("Valley Auto Center", ((TextView) dealers.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
         dealers.getChildAt(0).performClick();
-        settleAll();
+        settle();
         Dealer dealer = DaoFactory.getDao(DealerDao.class).list(Dealer.class).get(0);
         assertEquals(Long.valueOf(502), dealer.getDealerId());
         assertTrue(text(page, R.id.textViewDealer).startsWith("Valley Auto Center\n"));
@@ -86,14 +84,14 @@ public class SettingTest extends ServerTest {
         // check update brings a changed product
         server.update("product", 1011, "name", "Roof Rack Pro");
         page.findViewById(R.id.buttonSync).performClick();
-        settleAll();
+        settle();
         assertEquals("Roof Rack Pro", DaoFactory.getDao(ProductDao.class).findById(Product.class, 1011L).getName());
 
         // delete 103 with its products; select 102 instead of 101; close: the vehicle screen shows 102
         ViewGroup rows = page.findViewById(R.id.linearLayoutVehicleList);
         row(rows, "2024 Cruiser LX").findViewById(R.id.buttonRemove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settleAll();
+        settle();
         assertNull(DaoFactory.getDao(VehicleDao.class).findById(Vehicle.class, 103L));
         assertTrue(DaoFactory.getDao(ProductDao.class).listByVehicleId(103L).isEmpty());
         assertEquals(2, rows.getChildCount());
@@ -101,7 +99,7 @@ public class SettingTest extends ServerTest {
         row(rows, "2025 Trailhawk 4x4").performClick();
         assertEquals("2025 Trailhawk 4x4", text(page, R.id.textViewVehicle));
         page.findViewById(R.id.buttonClose).performClick();
-        settleAll();
+        settle();
         assertEquals(View.GONE, activity.findViewById(R.id.scrollSubContainer).getVisibility());
         assertEquals(102L, ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem());
 
@@ -109,16 +107,6 @@ public class SettingTest extends ServerTest {
         activity.findViewById(R.id.moreMenuContainer).performClick();
         page.findViewById(R.id.buttonAddVehicle).performClick();
         assertEquals(VehicleSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** settle() until no AsyncTask runs either: settle() alone waits only briefly for them. */
-    private static void settleAll() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        settle();
-        while (pool.getActiveCount() > 0) {
-            Thread.sleep(50);
-            settle();
-        }
     }
 
     private static View row(ViewGroup rows, String name) {
