@@ -19,6 +19,12 @@ import java.lang.reflect.Method;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
+    static {
+        // Spinners tell their listener on layout, as on a device, not on each setSelection (which
+        // loops in DealerSettingFragment's terms spinner).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

@@ -33,9 +33,7 @@ import com.prirario.service.RemoteServiceFactory;
 import com.prirario.service.hessian.ServiceParamUtil;
 import com.prirario.util.android.TimeoutUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -60,17 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DealerSettingTest extends ServerTest {
 
     private PreferenceHelper prefs;
-
-    /** Spinners select as on a device: Robolectric's default calls the listener on every setSelection, which loops in DealerSettingFragment. */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Dealer mode with dealer DLR501 stored from the server (getDealerByNumber). */
     @Before

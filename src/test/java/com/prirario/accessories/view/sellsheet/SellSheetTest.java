@@ -17,9 +17,7 @@ import com.prirario.service.RemoteServiceFactory;
 import com.prirario.service.hessian.ServiceParamUtil;
 import com.prirario.stub.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,17 +28,6 @@ import static org.junit.Assert.assertEquals;
  * Job 24: the sell sheet from the dealer settings, and its input rules.
  */
 public class SellSheetTest extends ServerTest {
-
-    /** Spinners select as on a device: Robolectric's default calls the listener on every setSelection, which loops in DealerSettingFragment. */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void dealerMode() {

@@ -33,8 +33,6 @@ import com.prirario.model.ProductPrice;
 import com.prirario.model.Vehicle;
 import com.prirario.service.RemoteServiceFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,17 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and delete from the dealer settings (job 19), and the rules they rest on.
  */
 public class VehicleSelectionTest extends ServerTest {
-
-    /** Spinners select as on a device: Robolectric's default calls the listener on every setSelection, which loops in DealerSettingFragment. */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Job 3: year 2025, model "Roadster GT", Download: vehicle 101 with its rows and files stored, VehicleActivity on 101. */
     @Test
