@@ -334,10 +334,10 @@ public class CartFragment extends Fragment implements CartContract.View {
                 PriceUtil pUtil = new PriceUtil();
                 Double[] productPriceTuple = pUtil.getProductPrice(item.getProduct(), dealer, chart, productPrice);
                 // Index 0 is the cash price and index 1 the trade-in price. The dealer note is
-                // chosen if any item has a cash price, even when the others have none.
+                // chosen if any item has a dealer price (flag 1), even when the others have none.
                 if (productPriceTuple[0] != null) {
                     totalPriceHubbedCash += productPriceTuple[0];
-                    atLeastOneDealer = true;
+                    atLeastOneDealer |= productPriceTuple[2] == 1;
                 }
                 if (productPriceTuple[1] != null) {
                     totalPriceTradeIn += productPriceTuple[1];
