@@ -1,0 +1,169 @@
+package com.prirario.accessories.view.cart;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirario.accessories.R;
+import com.prirario.accessories.ServerTest;
+import com.prirario.accessories.view.vehicle.VehicleActivity;
+import com.prirario.accessories.view.vehicleSelection.ProductButton;
+import com.prirario.dao.CartItemDao;
+import com.prirario.dao.DaoFactory;
+import com.prirario.model.CartItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.prirario.accessories.view.vehicle.BrowseTest.open;
+import static com.prirario.accessories.view.vehicle.BrowseTest.product;
+import static com.prirario.accessories.view.vehicle.BrowseTest.tapRow;
+import static com.prirario.accessories.view.vehicle.BrowseTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 8-12: the wish list, from the product's add and remove button to the cart screen.
+ */
+public class CartTest extends ServerTest {
+
+    private VehicleActivity activity;
+
+    /** Spinners select on layout, as on Android, not at once in setSelection. */
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void clearSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Product ids of the stored cart, in order. */
+    private static String cart() throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (CartItem item : DaoFactory.getDao(CartItemDao.class).list(CartItem.class)) {
+            ids.append(ids.length() > 0 ? " " : "").append(item.getProductId());
+        }
+        return ids.toString();
+    }
+
+    private View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private ProductButton showAllAndTap(String name) throws Exception {
+        activity.findViewById(R.id.buttonViewAll).performClick();
+        settle();
+        return tapRow(screen(), name);
+    }
+
+    private RecyclerView openCart() throws Exception {
+        activity.findViewById(R.id.cartMenuContainer).performClick();
+        settle();
+        return activity.findViewById(R.id.cartListView);
+    }
+
+    @Test
+    public void addsProductWithChosenRequiredPart() throws Exception {
+        activity = open(false);
+        ProductButton box = showAllAndTap("Cargo Box");
+        box.findViewById(R.id.tvRequired).performClick();
+        settle();
+        View popup = activity.findViewById(R.id.layoutRequired);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        View crossbars = ((RecyclerView) popup.findViewById(R.id.rvRequiredItems)).getChildAt(0);
+        assertEquals("Crossbars", text(crossbars, R.id.tvProductName));
+        crossbars.performClick();
+        assertEquals("MSRP Total :\n$900*", text(popup, R.id.tvTotalPrice));
+        popup.findViewById(R.id.tvSave).performClick();
+        settle();
+        assertEquals(View.GONE, popup.getVisibility());
+        assertEquals("Required accessories added", text(box, R.id.tvRequired));
+
+        box.findViewById(R.id.buttonCartContainer).performClick();
+        settle();
+        assertEquals("1013 1012", cart());
+        assertEquals("2", text(screen(), R.id.textViewCount));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewCount).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.clearMenuContainer).getVisibility());
+        assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
+    }
+
+    @Test
+    public void removesProductWithItsRequiredParts() throws Exception {
+        activity = open(false, 1013, 1012, 1014);
+        ProductButton box = showAllAndTap("Cargo Box");
+        assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
+        box.findViewById(R.id.buttonCartContainer).performClick();
+        settle();
+        assertEquals("1014", cart());
+        assertEquals("1", text(screen(), R.id.textViewCount));
+        assertEquals("Add to\nWish List", text(box, R.id.textViewAddCart));
+    }
+
+    @Test
+    public void cartShowsDealerPricesAndTotals() throws Exception {
+        activity = open(true, 1013, 1012);
+        RecyclerView rows = openCart();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View box = rows.getChildAt(0);
+        assertEquals("Cargo Box", text(box, R.id.textViewName));
+        assertEquals("Dealer Price", text(box, R.id.textViewPriceType));
+        assertEquals("$612.00*", text(box, R.id.textViewPrice));
+        assertEquals("$15.00/mo.*", text(box, R.id.textViewMonthly));
+        assertEquals("$198.00*", text(rows.getChildAt(1), R.id.textViewPrice));
+        assertEquals("$810.00*", text(screen(), R.id.textViewTotal));
+        assertEquals("$20.00/mo.*", text(screen(), R.id.textViewMonthlyTotal));
+        assertEquals(activity.getString(R.string.dealer_item_pricing_note), text(screen(), R.id.textViewPricingNoteDetails));
+    }
+
+    @Test
+    public void removesRowThenClearsCart() throws Exception {
+        activity = open(false, 1013, 1012);
+        RecyclerView rows = openCart();
+        assertEquals("$900.00*", text(screen(), R.id.textViewTotal));
+        assertEquals("Crossbars", text(rows.getChildAt(1), R.id.textViewName));
+        rows.getChildAt(1).findViewById(R.id.removeContainer).performClick();
+        settle();
+        CartRemovalDialogFragment dialog = (CartRemovalDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CartRemoval");
+        dialog.requireView().findViewById(R.id.btnDelete).performClick();
+        settle();
+        assertEquals("1013", cart());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("$680.00*", text(screen(), R.id.textViewTotal));
+        assertEquals("$15.00/mo.*", text(screen(), R.id.textViewMonthlyTotal));
+        assertEquals(activity.getString(R.string.consumer_item_pricing_note), text(screen(), R.id.textViewPricingNoteDetails));
+        assertEquals("1", text(screen(), R.id.textViewCount));
+
+        activity.findViewById(R.id.clearMenuContainer).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("", cart());
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals("$0.00*", text(screen(), R.id.textViewTotal));
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutMonthlyContainer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.textViewCount).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.clearMenuContainer).getVisibility());
+    }
+
+    @Test
+    public void cartRowOpensItsProductOnItsVehicle() throws Exception {
+        activity = open(false, 1021);
+        RecyclerView rows = openCart();
+        rows.getChildAt(0).performClick();
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.scrollSubContainer).getVisibility());
+        assertEquals(102L, ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem());
+        ProductButton hitch = product(activity.findViewById(R.id.expandableListViewCategories), "Tow Hitch");
+        assertTrue(hitch.isItemOpen());
+        assertEquals("$390*", text(hitch, R.id.textViewPrice));
+    }
+}

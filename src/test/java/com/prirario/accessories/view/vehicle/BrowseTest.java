@@ -1,0 +1,163 @@
+package com.prirario.accessories.view.vehicle;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.prirario.accessories.R;
+import com.prirario.accessories.ServerTest;
+import com.prirario.accessories.util.BundleKeys;
+import com.prirario.accessories.util.PreferenceHelper;
+import com.prirario.accessories.util.UpdateManager;
+import com.prirario.accessories.view.main.MainModelImpl;
+import com.prirario.accessories.view.vehicleSelection.CategoryButton;
+import com.prirario.accessories.view.vehicleSelection.ProductButton;
+import com.prirario.dao.CartItemDao;
+import com.prirario.dao.DaoFactory;
+import com.prirario.model.CartItem;
+import com.prirario.service.RemoteServiceFactory;
+import com.prirario.service.hessian.ServiceParamUtil;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 7: browsing a downloaded vehicle, on a phone (spinner, slider, expandable list) and on a
+ * tablet (CategoryButton rows, AccessoryFragment).
+ */
+public class BrowseTest extends ServerTest {
+
+    /**
+     * Stores dealer DLR501 and downloads vehicles 101 and 102 as the app does, puts the given
+     * products in the cart and opens VehicleActivity on vehicle 101, in dealer mode (without
+     * presentation) or not. The preferences start empty: PreferenceHelper outlives App in the
+     * test sandbox, so it is made again on this test's App.
+     */
+    public static VehicleActivity open(boolean dealerMode, long... cart) throws Exception {
+        Field instance = PreferenceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PreferenceHelper preferences = PreferenceHelper.createInstance(RuntimeEnvironment.getApplication());
+        preferences.setInDealerMode(dealerMode);
+        preferences.setPresentationMode(false);
+        new MainModelImpl().saveDealer(RemoteServiceFactory.getSyncServiceInstance()
+                .getDealerByCode(ServiceParamUtil.make, ServiceParamUtil.dbVersion, "DLR501", null));
+        UpdateManager manager = new UpdateManager();
+        manager.setVehicleIds(new long[]{101, 102});
+        manager.downloadMinimum();
+        preferences.setInitialUser(false);
+        for (long id : cart) {
+            CartItem item = new CartItem();
+            item.setProductId(id);
+            DaoFactory.getDao(CartItemDao.class).save(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class).putExtra(BundleKeys.VEHICLE_ID, 101L);
+        VehicleActivity activity = Robolectric.buildActivity(VehicleActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Taps the product's row in the phone's category list and returns the ProductButton it opens. */
+    public static ProductButton tapRow(View root, String name) throws Exception {
+        ExpandableListView list = root.findViewById(R.id.expandableListViewCategories);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.textViewName))) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                settle();
+            }
+        }
+        return product(list, name);
+    }
+
+    /** The first ProductButton of the named product under view, or null. */
+    public static ProductButton product(View view, String name) {
+        if (view instanceof ProductButton && ((ProductButton) view).getProduct().getName().equals(name)) {
+            return (ProductButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ProductButton button = product(((ViewGroup) view).getChildAt(i), name);
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of all TextViews under view, joined. */
+    public static String texts(View view) {
+        StringBuilder result = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            result.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return result.toString();
+    }
+
+    @Test
+    public void phoneShowsVehicleCategoriesAndProductWithMsrp() throws Exception {
+        VehicleActivity activity = open(false);
+        Spinner spinner = activity.findViewById(R.id.spinner);
+        assertEquals(3, spinner.getCount());
+        spinner.setSelection(1);
+        settle();
+        VehicleSlider slider = activity.findViewById(R.id.slider);
+        assertEquals(102L, (long) slider.getVehicle().getId());
+        assertEquals("1/3", text(slider, R.id.textViewSlideIndex));
+        assertNotNull(((ImageView) slider.findViewById(R.id.imageViewSlide)).getDrawable());
+
+        Button all = activity.findViewById(R.id.buttonViewAll);
+        all.performClick();
+        settle();
+        assertEquals("HIDE ALL ACCESSORIES", all.getText().toString());
+        ExpandableListView list = activity.findViewById(R.id.expandableListViewCategories);
+        assertEquals("EXTERIOR", list.getExpandableListAdapter().getGroup(0));
+        assertEquals("INTERIOR", list.getExpandableListAdapter().getGroup(1));
+        assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
+
+        ProductButton hitch = tapRow(activity.getWindow().getDecorView(), "Tow Hitch");
+        assertTrue(hitch.isItemOpen());
+        assertNotNull(((ImageView) hitch.findViewById(R.id.imageViewMain)).getDrawable());
+        assertEquals("3500 lb", texts(hitch.findViewById(R.id.linearFeatureContainer)).trim());
+        assertEquals("Hidden receiver", texts(hitch.findViewById(R.id.featureContainer2)).trim());
+        assertEquals("MSRP", text(hitch, R.id.textViewPricingType));
+        assertEquals("$390*", text(hitch, R.id.textViewPrice));
+        assertEquals("$9/mo.*", text(hitch, R.id.textViewMonthly));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void tabletShowsCategoryRowsAndProductWithDealerPrice() throws Exception {
+        VehicleActivity activity = open(true);
+        ViewGroup rows = activity.findViewById(R.id.linearLayoutContainer);
+        assertEquals(4, rows.getChildCount());
+        CategoryButton exterior = (CategoryButton) rows.getChildAt(0);
+        assertEquals("EXTERIOR", text(exterior, R.id.textViewName));
+        exterior.findViewById(R.id.categoryHeader).performClick();
+        assertTrue(exterior.isItemVisible());
+        product(exterior, "Cargo Box").performClick();
+        settle();
+
+        assertEquals("2025 Roadster GT", text(activity.getWindow().getDecorView(), R.id.textViewCarModel));
+        ProductButton box = product(activity.findViewById(R.id.detailContainer), "Cargo Box");
+        assertTrue(box.isItemOpen());
+        assertEquals("Dealer Price", text(box, R.id.textViewPricingType));
+        assertEquals("$612.00*", text(box, R.id.textViewPrice));
+        assertEquals("$15.00/mo.*", text(box, R.id.textViewMonthly));
+    }
+}
