@@ -372,15 +372,16 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
     }
 
     /**
-     * Removes the product together with every product named in its required CSV. A product with no
-     * required CSV leaves the set empty, so nothing is removed for it.
+     * Removes the product together with every product named in its required CSV.
      */
     private void removeAllProductInCart(Product product) throws Exception {
         AccessoryModelImpl model = new AccessoryModelImpl();
         Set<Product> productsToRemove = new LinkedHashSet<>();
         List<CartItem> cartItems = new ArrayList<>();
-        if (product != null && product.getRequiredCsv() != null && !product.getRequiredCsv().trim().isEmpty()) {
+        if (product != null) {
             productsToRemove.add(product);
+        }
+        if (product != null && product.getRequiredCsv() != null && !product.getRequiredCsv().trim().isEmpty()) {
             // Entries are split on commas and not trimmed. For example, "A, B" gives the codes "A"
             // and " B".
             List<String> opCodes = Arrays.asList(product.getRequiredCsv().split(","));
