@@ -106,6 +106,11 @@ public class CartTest extends ServerTest {
         assertEquals("1014", cart());
         assertEquals("1", text(screen(), R.id.textViewCount));
         assertEquals("Add to\nWish List", text(box, R.id.textViewAddCart));
+
+        tapRow(screen(), "All-Weather Mats").findViewById(R.id.buttonCartContainer).performClick();
+        settle();
+        assertEquals("", cart());
+        assertEquals(View.GONE, activity.findViewById(R.id.textViewCount).getVisibility());
     }
 
     @Test
