@@ -239,10 +239,10 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
 
         loadCartCount();
 
-        // The id is read from the launching intent on every resume and replaces any id chosen
-        // since. Bundle.getLong gives 0 when the key is absent.
+        // The id is read from the launching intent on the first resume only, so an id chosen
+        // since is kept. Bundle.getLong gives 0 when the key is absent.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && selectedVehicleId == null) {
             selectedVehicleId = bundle.getLong(BundleKeys.VEHICLE_ID);
         }
         initUser();
