@@ -72,7 +72,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void addsProductWithChosenRequiredPart() throws Exception {
-        activity = open(false);
+        activity = open(false).get();
         ProductButton box = showAllAndTap("Cargo Box");
         box.findViewById(R.id.tvRequired).performClick();
         settle();
@@ -98,7 +98,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void removesProductWithItsRequiredParts() throws Exception {
-        activity = open(false, 1013, 1012, 1014);
+        activity = open(false, 1013, 1012, 1014).get();
         ProductButton box = showAllAndTap("Cargo Box");
         assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
         box.findViewById(R.id.buttonCartContainer).performClick();
@@ -115,7 +115,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void cartShowsDealerPricesAndTotals() throws Exception {
-        activity = open(true, 1013, 1012);
+        activity = open(true, 1013, 1012).get();
         RecyclerView rows = openCart();
         assertEquals(2, rows.getAdapter().getItemCount());
         View box = rows.getChildAt(0);
@@ -131,7 +131,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void removesRowThenClearsCart() throws Exception {
-        activity = open(false, 1013, 1012);
+        activity = open(false, 1013, 1012).get();
         RecyclerView rows = openCart();
         assertEquals("$900.00*", text(screen(), R.id.textViewTotal));
         assertEquals("Crossbars", text(rows.getChildAt(1), R.id.textViewName));
@@ -161,7 +161,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void cartRowOpensItsProductOnItsVehicle() throws Exception {
-        activity = open(false, 1021);
+        activity = open(false, 1021).get();
         RecyclerView rows = openCart();
         rows.getChildAt(0).performClick();
         settle();

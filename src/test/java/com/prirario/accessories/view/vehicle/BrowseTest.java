@@ -28,6 +28,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -42,11 +43,11 @@ public class BrowseTest extends ServerTest {
 
     /**
      * Stores dealer DLR501 and downloads vehicles 101 and 102 as the app does, puts the given
-     * products in the cart and opens VehicleActivity on vehicle 101, in dealer mode (without
+     * products in the cart and starts VehicleActivity on vehicle 101, in dealer mode (without
      * presentation) or not. The preferences start empty: PreferenceHelper outlives App in the
      * test sandbox, so it is made again on this test's App.
      */
-    public static VehicleActivity open(boolean dealerMode, long... cart) throws Exception {
+    public static ActivityController<VehicleActivity> open(boolean dealerMode, long... cart) throws Exception {
         Field instance = PreferenceHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -65,9 +66,9 @@ public class BrowseTest extends ServerTest {
             DaoFactory.getDao(CartItemDao.class).save(item);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class).putExtra(BundleKeys.VEHICLE_ID, 101L);
-        VehicleActivity activity = Robolectric.buildActivity(VehicleActivity.class, intent).setup().get();
+        ActivityController<VehicleActivity> controller = Robolectric.buildActivity(VehicleActivity.class, intent).setup();
         settle();
-        return activity;
+        return controller;
     }
 
     /** Taps the product's row in the phone's category list and returns the ProductButton it opens. */
@@ -111,7 +112,8 @@ public class BrowseTest extends ServerTest {
 
     @Test
     public void phoneShowsVehicleCategoriesAndProductWithMsrp() throws Exception {
-        VehicleActivity activity = open(false);
+        ActivityController<VehicleActivity> controller = open(false);
+        VehicleActivity activity = controller.get();
         Spinner spinner = activity.findViewById(R.id.spinner);
         assertEquals(3, spinner.getCount());
         spinner.setSelection(1);
@@ -138,12 +140,16 @@ public class BrowseTest extends ServerTest {
         assertEquals("MSRP", text(hitch, R.id.textViewPricingType));
         assertEquals("$390*", text(hitch, R.id.textViewPrice));
         assertEquals("$9/mo.*", text(hitch, R.id.textViewMonthly));
+
+        controller.pause().resume();
+        settle();
+        assertEquals(102L, spinner.getSelectedItem());
     }
 
     @Test
     @Config(qualifiers = "sw800dp-land")
     public void tabletShowsCategoryRowsAndProductWithDealerPrice() throws Exception {
-        VehicleActivity activity = open(true);
+        VehicleActivity activity = open(true).get();
         ViewGroup rows = activity.findViewById(R.id.linearLayoutContainer);
         assertEquals(4, rows.getChildCount());
         CategoryButton exterior = (CategoryButton) rows.getChildAt(0);
