@@ -8,8 +8,8 @@ import java.util.List;
 public class CategoryUtil {
 
     /**
-     * Sorts the given list in place and returns it, and null is returned unchanged. Only pairs
-     * where both names are listed follow list order; any other pair reports the first as greater.
+     * Sorts the given list in place and returns it, and null is returned unchanged. Listed names
+     * follow list order; other names go after them and keep their order.
      */
     public static List<String> sortCategories(List<String> categories) {
         final List<String> sorting = new ArrayList<>();
@@ -21,7 +21,7 @@ public class CategoryUtil {
             Collections.sort(categories, new Comparator<String>() {
 
                 public int compare(String first, String second) {
-                    int result = 3;
+                    int result = Boolean.compare(!sorting.contains(first), !sorting.contains(second));
                     if (sorting.contains(first) && sorting.contains(second)) {
                         result = new Integer(sorting.indexOf(first)).compareTo(sorting.indexOf(second));
                     }
