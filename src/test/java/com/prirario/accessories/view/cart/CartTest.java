@@ -13,12 +13,18 @@ import com.prirario.accessories.view.vehicle.VehicleActivity;
 import com.prirario.accessories.view.vehicleSelection.ProductButton;
 import com.prirario.dao.CartItemDao;
 import com.prirario.dao.DaoFactory;
+import com.prirario.dao.ProductDao;
+import com.prirario.events.OnAddProductToCartEvent;
 import com.prirario.model.CartItem;
+import com.prirario.model.Product;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import static com.prirario.accessories.view.vehicle.BrowseTest.open;
 import static com.prirario.accessories.view.vehicle.BrowseTest.product;
@@ -94,6 +100,17 @@ public class CartTest extends ServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewCount).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clearMenuContainer).getVisibility());
         assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
+    }
+
+    @Test
+    public void addingAgainReplacesTheEarlierRequiredParts() throws Exception {
+        activity = open(false, 1016, 1011, 1014).get();
+        ProductDao products = DaoFactory.getDao(ProductDao.class);
+        EventBus.getDefault().post(new OnAddProductToCartEvent(products.findById(Product.class, 1016L),
+                Collections.singletonList(products.findById(Product.class, 1011L))));
+        settle();
+        assertEquals("1016 1011", cart());
+        assertEquals("2", text(screen(), R.id.textViewCount));
     }
 
     @Test
