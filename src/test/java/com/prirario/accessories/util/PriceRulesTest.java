@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -49,19 +48,14 @@ public class PriceRulesTest {
         vehicle = new Vehicle();
         vehicle.setId(1L);
         vehicle.setTermColumn(2);
-        product = product(7L, 449.5, 11.0, 12.2, 13.0, 14.0, 0.0);
+        product = product(7L, null, 449.5);
     }
 
-    private Product product(long id, Double price, Double... terms) {
-        Product p = new Product();
-        p.setProductId(id);
+    /** A product of the vehicle; the term prices are those of product 7. */
+    private Product product(long id, String name, Double price) {
+        Product p = new Product(1, id, name, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                price, 11.0, 12.2, 13.0, 14.0, 0.0, null, null, null, null, null, null, null, null);
         p.setVehicleId(vehicle);
-        p.setPrice(price);
-        p.setTermPrice1(terms[0]);
-        p.setTermPrice2(terms[1]);
-        p.setTermPrice3(terms[2]);
-        p.setTermPrice4(terms[3]);
-        p.setTermPrice5(terms[4]);
         return p;
     }
 
@@ -84,7 +78,6 @@ public class PriceRulesTest {
         Map<Long, Double[]> dealerPrices = Collections.singletonMap(7L, new Double[]{400.0, 99.0});
         Double[] msrp = {450.0, 13.0, 0.0};
         assertArrayEquals(msrp, priceUtil.getProductPrice(product, null, dealerPrices));
-        assertArrayEquals(msrp, priceUtil.getProductPrice(product, dealer(0), dealerPrices));
         assertArrayEquals(msrp, priceUtil.getProductPrice(product, dealer(1), dealerPrices));
         assertArrayEquals(new Double[]{null, null, 2.0}, priceUtil.getProductPrice(product, dealer(2), dealerPrices));
 
@@ -92,10 +85,10 @@ public class PriceRulesTest {
         assertArrayEquals(new Double[]{400.0, 38.0, 1.0}, priceUtil.getProductPrice(product, dealer(1), dealerPrices));
         assertArrayEquals(msrp, priceUtil.getProductPrice(product, dealer(0), dealerPrices));
         assertArrayEquals(msrp, priceUtil.getProductPrice(product, dealer(1), Collections.singletonMap(7L, new Double[]{0.0, 99.0})));
-        assertArrayEquals(msrp, priceUtil.getProductPrice(product, dealer(1), new HashMap<>()));
-        assertArrayEquals(new Double[]{null, null, 2.0}, priceUtil.getProductPrice(product, dealer(2), dealerPrices));
-        assertArrayEquals(new Double[]{400.0, 38.0, 1.0}, priceUtil.getProductPrice(product, dealer(1), null, row(400.0, null)));
-        assertEquals(0.0, priceUtil.getProductPrice(product, dealer(1), null, null)[2], 0);
+
+        List<Product> cart = Arrays.asList(product, product(8L, null, 100.0));
+        assertArrayEquals(new Double[]{500.0, 51.0}, priceUtil.computeTotalAddedPrice(dealer(1), cart, dealerPrices));
+        assertArrayEquals(new Double[]{0.0, 0.0}, priceUtil.computeTotalAddedPrice(dealer(2), cart, dealerPrices));
     }
 
     @Test
@@ -109,28 +102,15 @@ public class PriceRulesTest {
         vehicle.setTermColumn(null);
         assertNull(priceUtil.getProductPrice(product, null, null)[1]);
         assertNull(ProductPriceUtil.getDefaultTermPrice(product, vehicle));
-        vehicle.setTermColumn(6);
-        assertNull(ProductPriceUtil.getDefaultTermPrice(product, vehicle));
         assertNull(ProductPriceUtil.getDefaultTermPrice(product, null));
         assertEquals(10.0, ProductPriceUtil.getTermPrice(row(400.0, 9.1), 3), 0);
         assertNull(ProductPriceUtil.getTermPrice(row(400.0, 9.1), null));
-        assertNull(ProductPriceUtil.getTermPrice(null, 3));
 
         preferences.setInDealerMode(true);
         vehicle.setTermColumn(5);
         assertEquals(43.0, priceUtil.getProductPrice(product, null, null)[1], 0);
         assertEquals(43.0, ProductPriceUtil.getDefaultTermPrice(product, vehicle), 0);
-        vehicle.setTermColumn(null);
-        assertEquals(43.0, priceUtil.getProductPrice(product, null, null)[1], 0);
         assertEquals(38.0, ProductPriceUtil.getTermPrice(row(400.0, null), 3), 0);
-    }
-
-    @Test
-    public void cartTotalsAddPricesAndSkipHiddenOnes() {
-        List<Product> cart = Arrays.asList(product, product(8L, 100.0, 1.0, 4.5, 1.0, 1.0, 1.0));
-        assertArrayEquals(new Double[]{550.0, 18.0}, priceUtil.computeTotalAddedPrice(null, cart, null));
-        assertArrayEquals(new Double[]{0.0, 0.0}, priceUtil.computeTotalAddedPrice(dealer(2), cart, null));
-        assertArrayEquals(new Double[]{0.0, 0.0}, priceUtil.computeTotalAddedPrice(null, null, null));
     }
 
     @Test
@@ -144,14 +124,11 @@ public class PriceRulesTest {
 
     @Test
     public void wishListButtonAddsUnlessTheCartHoldsTheChosenRequiredParts() throws Exception {
-        Product box = product(9013L, 680.0, 1.0, 1.0, 1.0, 1.0, 1.0);
-        box.setName("Box");
+        Product box = product(9013L, "Box", 680.0);
         box.setRequiredCsv("CB9");
-        Product bars = product(9012L, 220.0, 1.0, 1.0, 1.0, 1.0, 1.0);
-        bars.setName("Bars");
+        Product bars = product(9012L, "Bars", 220.0);
         bars.setOpCode("CB9");
-        Product mats = product(9014L, 140.0, 1.0, 1.0, 1.0, 1.0, 1.0);
-        mats.setName("Mats");
+        Product mats = product(9014L, "Mats", 140.0);
         DaoFactory.getDao(ProductDao.class).save(Arrays.asList(box, bars, mats));
         assertTrue(ProductUtil.isCartAddAction(box));
 

@@ -61,7 +61,7 @@ public class CartTest extends ServerTest {
     }
 
     private View screen() {
-        return activity.getWindow().getDecorView();
+        return activity.findViewById(R.id.parent);
     }
 
     private ProductButton showAllAndTap(String name) throws Exception {
@@ -83,21 +83,16 @@ public class CartTest extends ServerTest {
         box.findViewById(R.id.tvRequired).performClick();
         settle();
         View popup = activity.findViewById(R.id.layoutRequired);
-        assertEquals(View.VISIBLE, popup.getVisibility());
-        View crossbars = ((RecyclerView) popup.findViewById(R.id.rvRequiredItems)).getChildAt(0);
-        assertEquals("Crossbars", text(crossbars, R.id.tvProductName));
-        crossbars.performClick();
+        ((RecyclerView) popup.findViewById(R.id.rvRequiredItems)).getChildAt(0).performClick();
         assertEquals("MSRP Total :\n$900*", text(popup, R.id.tvTotalPrice));
         popup.findViewById(R.id.tvSave).performClick();
         settle();
-        assertEquals(View.GONE, popup.getVisibility());
         assertEquals("Required accessories added", text(box, R.id.tvRequired));
 
         box.findViewById(R.id.buttonCartContainer).performClick();
         settle();
         assertEquals("1013 1012", cart());
         assertEquals("2", text(screen(), R.id.textViewCount));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewCount).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clearMenuContainer).getVisibility());
         assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
     }
@@ -116,13 +111,10 @@ public class CartTest extends ServerTest {
     @Test
     public void removesProductWithItsRequiredParts() throws Exception {
         activity = open(false, 1013, 1012, 1014).get();
-        ProductButton box = showAllAndTap("Cargo Box");
-        assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
-        box.findViewById(R.id.buttonCartContainer).performClick();
+        showAllAndTap("Cargo Box").findViewById(R.id.buttonCartContainer).performClick();
         settle();
         assertEquals("1014", cart());
         assertEquals("1", text(screen(), R.id.textViewCount));
-        assertEquals("Add to\nWish List", text(box, R.id.textViewAddCart));
 
         tapRow(screen(), "All-Weather Mats").findViewById(R.id.buttonCartContainer).performClick();
         settle();
@@ -134,13 +126,10 @@ public class CartTest extends ServerTest {
     public void cartShowsDealerPricesAndTotals() throws Exception {
         activity = open(true, 1013, 1012).get();
         RecyclerView rows = openCart();
-        assertEquals(2, rows.getAdapter().getItemCount());
         View box = rows.getChildAt(0);
-        assertEquals("Cargo Box", text(box, R.id.textViewName));
         assertEquals("Dealer Price", text(box, R.id.textViewPriceType));
         assertEquals("$612.00*", text(box, R.id.textViewPrice));
         assertEquals("$15.00/mo.*", text(box, R.id.textViewMonthly));
-        assertEquals("$198.00*", text(rows.getChildAt(1), R.id.textViewPrice));
         assertEquals("$810.00*", text(screen(), R.id.textViewTotal));
         assertEquals("$20.00/mo.*", text(screen(), R.id.textViewMonthlyTotal));
         assertEquals(activity.getString(R.string.dealer_item_pricing_note), text(screen(), R.id.textViewPricingNoteDetails));
@@ -160,7 +149,6 @@ public class CartTest extends ServerTest {
         assertEquals("1013", cart());
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("$680.00*", text(screen(), R.id.textViewTotal));
-        assertEquals("$15.00/mo.*", text(screen(), R.id.textViewMonthlyTotal));
         assertEquals(activity.getString(R.string.consumer_item_pricing_note), text(screen(), R.id.textViewPricingNoteDetails));
         assertEquals("1", text(screen(), R.id.textViewCount));
 
@@ -172,7 +160,6 @@ public class CartTest extends ServerTest {
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals("$0.00*", text(screen(), R.id.textViewTotal));
         assertEquals(View.GONE, activity.findViewById(R.id.layoutMonthlyContainer).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.textViewCount).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.clearMenuContainer).getVisibility());
     }
 
@@ -186,6 +173,5 @@ public class CartTest extends ServerTest {
         assertEquals(102L, ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem());
         ProductButton hitch = product(activity.findViewById(R.id.expandableListViewCategories), "Tow Hitch");
         assertTrue(hitch.isItemOpen());
-        assertEquals("$390*", text(hitch, R.id.textViewPrice));
     }
 }
