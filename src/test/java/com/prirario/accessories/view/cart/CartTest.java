@@ -18,8 +18,6 @@ import com.prirario.events.OnAddProductToCartEvent;
 import com.prirario.model.CartItem;
 import com.prirario.model.Product;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,17 +37,6 @@ import static org.junit.Assert.assertTrue;
 public class CartTest extends ServerTest {
 
     private VehicleActivity activity;
-
-    /** Spinners select on layout, as on Android, not at once in setSelection. */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void clearSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Product ids of the stored cart, in order. */
     private static String cart() throws Exception {

@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,13 +41,10 @@ public class BrowseTest extends ServerTest {
 
     /**
      * Stores dealer DLR501, downloads vehicles 101 and 102 as the app does, fills the cart and
-     * starts VehicleActivity on 101. PreferenceHelper outlives App in the sandbox: made anew here.
+     * starts VehicleActivity on 101, in dealer mode (without presentation) or not.
      */
     public static ActivityController<VehicleActivity> open(boolean dealerMode, long... cart) throws Exception {
-        Field instance = PreferenceHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PreferenceHelper preferences = PreferenceHelper.createInstance(RuntimeEnvironment.getApplication());
+        PreferenceHelper preferences = PreferenceHelper.getInstance();
         preferences.setInDealerMode(dealerMode);
         preferences.setPresentationMode(false);
         new MainModelImpl().saveDealer(RemoteServiceFactory.getSyncServiceInstance()
