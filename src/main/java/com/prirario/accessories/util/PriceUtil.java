@@ -191,7 +191,7 @@ public class PriceUtil {
      * Example: 1200 over 12 terms at 12% gives 100 * 1.01^12 ≈ 112.68, so 113. Callers pass a
      * non-null price; unboxing null would throw.
      */
-    private Double computeInterest(Double price) {
+    Double computeInterest(Double price) {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
 
         // With no payment terms set, n stays 0, and the double division yields Infinity or NaN

@@ -30,18 +30,8 @@ public class ProductPriceUtil {
     private static Double termPrice(Integer termColumn, Double price, Double... termPrices) {
         Double term = termColumn != null && termColumn >= 1 && termColumn <= 5 ? termPrices[termColumn - 1] : null;
         if (PreferenceHelper.getInstance().getInDealerMode() && (term == null || term == 0) && price != null) {
-            term = computeInterest(price);
+            term = new PriceUtil().computeInterest(price);
         }
         return term == null ? null : Math.ceil(term);
-    }
-
-    /**
-     * Same formula as PriceUtil.computeInterest: price / n * (1 + rate/1200)^n, rounded up.
-     */
-    private static Double computeInterest(Double price) {
-        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-        double numTerms = preferenceHelper.getPaymentTerms() == null ? 0 : preferenceHelper.getPaymentTerms();
-        double interestRate = preferenceHelper.getInterestRate() / 100.0 / 12;
-        return Math.ceil(price / numTerms * Math.pow(1 + interestRate, numTerms));
     }
 }
