@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -63,10 +62,6 @@ public class SendOrderTest extends ServerTest {
         activity.findViewById(R.id.cartMenuContainer).performClick();
         settle();
         return activity;
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void type(View parent, int id, String text) {

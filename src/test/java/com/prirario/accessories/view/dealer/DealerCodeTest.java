@@ -3,7 +3,6 @@ package com.prirario.accessories.view.dealer;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.prirario.accessories.R;
 import com.prirario.accessories.ServerTest;
@@ -18,7 +17,6 @@ import com.prirario.model.Dealer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -67,9 +65,9 @@ public class DealerCodeTest extends ServerTest {
     public void startScreenCodeRules() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         search(activity, R.id.buttonCode, "  ");
-        assertEquals("Please enter your code.", message());
+        assertEquals("Please enter your code.", dialogText());
         search(activity, R.id.buttonCode, "NOPE");
-        assertEquals("Code not found.", message());
+        assertEquals("Code not found.", dialogText());
         assertTrue(dealers().isEmpty());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
@@ -84,9 +82,9 @@ public class DealerCodeTest extends ServerTest {
     public void dealerQuestionCodeRules() throws Exception {
         DealerConsumerQuestionActivity activity = Robolectric.buildActivity(DealerConsumerQuestionActivity.class).setup().get();
         search(activity, R.id.buttonCode, "");
-        assertEquals("Dealer code is required", message());
+        assertEquals("Dealer code is required", dialogText());
         search(activity, R.id.buttonCode, "DLR999");
-        assertEquals("Dealer code not found", message());
+        assertEquals("Dealer code not found", dialogText());
 
         assertTrue(dealers().isEmpty());
         assertFalse(PreferenceHelper.getInstance().getInDealerMode());
@@ -105,9 +103,5 @@ public class DealerCodeTest extends ServerTest {
 
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }

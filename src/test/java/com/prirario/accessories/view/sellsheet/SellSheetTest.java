@@ -20,7 +20,6 @@ import com.prirario.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -62,10 +61,6 @@ public class SellSheetTest extends ServerTest {
         ((EditText) activity.findViewById(R.id.etSellSheetRate)).setText(rate);
         ((EditText) activity.findViewById(R.id.etSellSheetEmail)).setText(email);
         activity.findViewById(R.id.buttonSendSellSheet).performClick();
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String styledDialogTitle(VehicleActivity activity) {

@@ -117,8 +117,4 @@ public class SettingTest extends ServerTest {
         }
         throw new AssertionError("No row " + name);
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }
