@@ -1,38 +1,14 @@
 package com.prirario.accessories.view.privacy;
 
-import android.os.Bundle;
-
-import androidx.appcompat.widget.Toolbar;
-
-import com.prirario.accessories.BaseActivity;
+import com.prirario.accessories.PageActivity;
 import com.prirario.accessories.R;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the vehicle data privacy page.
  */
-public class VehicleDataPrivacyActivity extends BaseActivity {
+public class VehicleDataPrivacyActivity extends PageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vehicle_data_privacy);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-    }
-
-    /**
-     * Registered while started, so that BaseActivity hears the fragment's OnActivateTimeout.
-     */
-    @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        EventBus.getDefault().unregister(this);
+    public VehicleDataPrivacyActivity() {
+        super(R.layout.activity_vehicle_data_privacy);
     }
 }
