@@ -47,7 +47,8 @@ public class StartApp extends ServerTest {
         if (view instanceof Spinner) {
             Spinner spinner = (Spinner) view;
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-                System.out.println("  spinner item: " + spinner.getAdapter().getItem(i));
+                View item = spinner.getAdapter().getView(i, null, spinner);
+                System.out.println("  spinner item: " + (item instanceof TextView ? ((TextView) item).getText() : spinner.getAdapter().getItem(i)));
             }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
