@@ -178,7 +178,8 @@ public class MainActivityFragment extends Fragment implements MainContract.View 
 
     @Override
     public void setDealerMode(boolean isDealerMode) {
-
+        preferenceHelper.setInitialUser(false);
+        preferenceHelper.setInDealerMode(isDealerMode);
     }
 
     @Override

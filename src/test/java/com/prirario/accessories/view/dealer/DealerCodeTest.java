@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class DealerCodeTest extends ServerTest {
 
-    /** Job 5: code DLR501 stores dealer 501 and goes on to vehicle selection; "no code" and "dealer" route on. */
+    /** Job 5: code DLR501 stores dealer 501 and goes on to vehicle selection; "no code" routes on; "I am a dealer" turns dealer mode on. */
     @Test
     public void startScreenWithCode() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -41,7 +41,10 @@ public class DealerCodeTest extends ServerTest {
 
         activity.findViewById(R.id.textViewNoCode).performClick();
         assertEquals(VehicleSelectionActivity.class.getName(), next(activity));
+        assertFalse(PreferenceHelper.getInstance().getInDealerMode());
         activity.findViewById(R.id.textViewDealer).performClick();
+        assertTrue(PreferenceHelper.getInstance().getInDealerMode());
+        assertFalse(PreferenceHelper.getInstance().isInitialUser());
         assertEquals(VehicleActivity.class.getName(), next(activity));
     }
 
