@@ -3,6 +3,7 @@ package com.prirario.accessories.view.setting;
 import com.prirario.accessories.util.ResourceUtil;
 import com.prirario.accessories.view.sync.SyncModelImpl;
 import com.prirario.dao.AppDataDao;
+import com.prirario.dao.CartItemDao;
 import com.prirario.dao.ChartDao;
 import com.prirario.dao.DaoFactory;
 import com.prirario.dao.DealerDao;
@@ -190,10 +191,12 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
         ProductDao dao = (ProductDao) DaoFactory.getDao(ProductDao.class);
         List<Product> list = dao.listByVehicleId(vid);
 
-        // Files go first, while the product rows still say which files to remove. The rows are
-        // deleted only when at least one product was found.
+        // Cart items and files go first, while the product rows still say which ones to remove.
+        // The rows are deleted only when at least one product was found.
         if (list != null && !list.isEmpty()) {
+            CartItemDao cartItemDao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
             for (Product p : list) {
+                cartItemDao.deleteByProductId(p.getProductId());
                 deleteProductResources(p);
             }
 

@@ -16,11 +16,13 @@ import com.prirario.accessories.util.PreferenceHelper;
 import com.prirario.accessories.util.UpdateManager;
 import com.prirario.accessories.view.vehicle.VehicleActivity;
 import com.prirario.accessories.view.vehicleSelection.VehicleSelectionActivity;
+import com.prirario.dao.CartItemDao;
 import com.prirario.dao.DaoFactory;
 import com.prirario.dao.DealerDao;
 import com.prirario.dao.ProductDao;
 import com.prirario.dao.UserInfoDao;
 import com.prirario.dao.VehicleDao;
+import com.prirario.model.CartItem;
 import com.prirario.model.Dealer;
 import com.prirario.model.Product;
 import com.prirario.model.UserInfo;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -87,13 +90,21 @@ public class SettingTest extends ServerTest {
         settle();
         assertEquals("Roof Rack Pro", DaoFactory.getDao(ProductDao.class).findById(Product.class, 1011L).getName());
 
-        // delete 103 with its products; select 102 instead of 101; close: the vehicle screen shows 102
+        // delete 103 with its products and their wish-list items; select 102 instead of 101; close: the vehicle screen shows 102
+        for (long id : new long[]{1031, 1011}) {
+            CartItem item = new CartItem();
+            item.setProductId(id);
+            DaoFactory.getDao(CartItemDao.class).save(item);
+        }
         ViewGroup rows = page.findViewById(R.id.linearLayoutVehicleList);
         row(rows, "2024 Cruiser LX").findViewById(R.id.buttonRemove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertNull(DaoFactory.getDao(VehicleDao.class).findById(Vehicle.class, 103L));
         assertTrue(DaoFactory.getDao(ProductDao.class).listByVehicleId(103L).isEmpty());
+        List<CartItem> cart = DaoFactory.getDao(CartItemDao.class).list(CartItem.class);
+        assertEquals(1, cart.size());
+        assertEquals(Long.valueOf(1011), cart.get(0).getProductId());
         assertEquals(2, rows.getChildCount());
         assertEquals("2025 Roadster GT", text(page, R.id.textViewVehicle));
         row(rows, "2025 Trailhawk 4x4").performClick();
