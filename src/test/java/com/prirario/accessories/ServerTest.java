@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirario.dao.CartItemDao;
+import com.prirario.dao.DaoFactory;
+import com.prirario.model.CartItem;
 import com.prirario.stub.StubServer;
 
 import org.junit.AfterClass;
@@ -50,6 +53,15 @@ public abstract class ServerTest {
     /** The message of the latest dialog. */
     public static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Puts the products on the wish list, one cart item each. */
+    public static void addToCart(long... productIds) throws Exception {
+        for (long id : productIds) {
+            CartItem item = new CartItem();
+            item.setProductId(id);
+            DaoFactory.getDao(CartItemDao.class).save(item);
+        }
     }
 
     public static String text(View parent, int id) {

@@ -1,11 +1,10 @@
 package com.prirario.accessories.util;
 
 import com.prirario.accessories.AppTestRunner;
+import com.prirario.accessories.ServerTest;
 import com.prirario.accessories.view.vehicle.VehicleModelImpl;
-import com.prirario.dao.CartItemDao;
 import com.prirario.dao.DaoFactory;
 import com.prirario.dao.ProductDao;
-import com.prirario.model.CartItem;
 import com.prirario.model.Dealer;
 import com.prirario.model.Product;
 import com.prirario.model.ProductPrice;
@@ -132,11 +131,7 @@ public class PriceRulesTest {
         DaoFactory.getDao(ProductDao.class).save(Arrays.asList(box, bars, mats));
         assertTrue(ProductUtil.isCartAddAction(box));
 
-        for (long id : new long[]{9013, 9012, 9014}) {
-            CartItem item = new CartItem();
-            item.setProductId(id);
-            DaoFactory.getDao(CartItemDao.class).save(item);
-        }
+        ServerTest.addToCart(9013, 9012, 9014);
         VehicleModelImpl selection = new VehicleModelImpl();
         selection.persistRequiredProducts(box, new LinkedHashSet<>(Collections.singletonList(bars)), null);
         assertFalse(ProductUtil.isCartAddAction(box));

@@ -91,11 +91,7 @@ public class SettingTest extends ServerTest {
         assertEquals("Roof Rack Pro", DaoFactory.getDao(ProductDao.class).findById(Product.class, 1011L).getName());
 
         // delete 103 with its products and their wish-list items; select 102 instead of 101; close: the vehicle screen shows 102
-        for (long id : new long[]{1031, 1011}) {
-            CartItem item = new CartItem();
-            item.setProductId(id);
-            DaoFactory.getDao(CartItemDao.class).save(item);
-        }
+        addToCart(1031, 1011);
         ViewGroup rows = page.findViewById(R.id.linearLayoutVehicleList);
         row(rows, "2024 Cruiser LX").findViewById(R.id.buttonRemove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -17,9 +17,7 @@ import com.prirario.accessories.util.UpdateManager;
 import com.prirario.accessories.view.main.MainModelImpl;
 import com.prirario.accessories.view.vehicleSelection.CategoryButton;
 import com.prirario.accessories.view.vehicleSelection.ProductButton;
-import com.prirario.dao.CartItemDao;
 import com.prirario.dao.DaoFactory;
-import com.prirario.model.CartItem;
 import com.prirario.service.RemoteServiceFactory;
 import com.prirario.service.hessian.ServiceParamUtil;
 
@@ -53,11 +51,7 @@ public class BrowseTest extends ServerTest {
         manager.setVehicleIds(new long[]{101, 102});
         manager.downloadMinimum();
         preferences.setInitialUser(false);
-        for (long id : cart) {
-            CartItem item = new CartItem();
-            item.setProductId(id);
-            DaoFactory.getDao(CartItemDao.class).save(item);
-        }
+        addToCart(cart);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class).putExtra(BundleKeys.VEHICLE_ID, 101L);
         ActivityController<VehicleActivity> controller = Robolectric.buildActivity(VehicleActivity.class, intent).setup();
         settle();
