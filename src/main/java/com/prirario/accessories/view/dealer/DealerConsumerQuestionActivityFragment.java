@@ -112,8 +112,8 @@ public class DealerConsumerQuestionActivityFragment extends Fragment implements 
     @Override
     public void setDealerMode(boolean mode) {
         PreferenceHelper helper = PreferenceHelper.getInstance();
-        // The first-run flag is cleared and dealer mode is switched on together.
+        // The first-run flag is cleared and dealer mode is stored together.
         helper.setInitialUser(false);
-        helper.setInDealerMode(true);
+        helper.setInDealerMode(mode);
     }
 }

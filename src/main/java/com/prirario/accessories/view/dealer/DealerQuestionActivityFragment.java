@@ -132,6 +132,6 @@ public class DealerQuestionActivityFragment extends Fragment implements DealerQu
     public void setDealerMode(boolean mode) {
         PreferenceHelper helper = PreferenceHelper.getInstance();
         helper.setInitialUser(false);
-        helper.setInDealerMode(true);
+        helper.setInDealerMode(mode);
     }
 }

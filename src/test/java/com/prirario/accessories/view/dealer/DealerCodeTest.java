@@ -48,7 +48,7 @@ public class DealerCodeTest extends ServerTest {
         assertEquals(VehicleActivity.class.getName(), next(activity));
     }
 
-    /** Job 6: code DLR502 stores dealer 502, dealer mode on, VehicleActivity; Dream Shop opens dreamshop_url. */
+    /** Job 6: code DLR502 stores dealer 502, dealer mode on, VehicleActivity; Dream Shop opens dreamshop_url; the screen stores the mode it is given. */
     @Test
     public void dealerQuestionScreen() throws Exception {
         DealerQuestionActivity activity = Robolectric.buildActivity(DealerQuestionActivity.class).setup().get();
@@ -61,6 +61,9 @@ public class DealerCodeTest extends ServerTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(ResourceUtil.getString(R.string.dreamshop_url), view.getDataString());
+
+        ((DealerQuestionContract.View) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).setDealerMode(false);
+        assertFalse(PreferenceHelper.getInstance().getInDealerMode());
     }
 
     /** MainPresenter: empty and unknown codes alert and store nothing; a known code for a returning user opens VehicleActivity. */
@@ -80,7 +83,7 @@ public class DealerCodeTest extends ServerTest {
         assertEquals(VehicleActivity.class.getName(), next(activity));
     }
 
-    /** DealerQuestionPresenter (consumer screen of job 4): empty and unknown codes give a message; no dealer, no dealer mode. */
+    /** DealerQuestionPresenter (consumer screen of job 4): empty and unknown codes give a message; no dealer, no dealer mode; the screen stores the mode it is given. */
     @Test
     public void dealerQuestionCodeRules() throws Exception {
         DealerConsumerQuestionActivity activity = Robolectric.buildActivity(DealerConsumerQuestionActivity.class).setup().get();
@@ -92,6 +95,9 @@ public class DealerCodeTest extends ServerTest {
         assertTrue(dealers().isEmpty());
         assertFalse(PreferenceHelper.getInstance().getInDealerMode());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        ((DealerQuestionContract.View) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).setDealerMode(false);
+        assertFalse(PreferenceHelper.getInstance().getInDealerMode());
     }
 
     private static void search(Activity activity, int button, String code) throws InterruptedException {
