@@ -165,7 +165,7 @@ public class SellSheetFragment extends Fragment implements SellSheetView{
         SpinnerAdapter dataAdapter = new SpinnerAdapter(getActivity(), buildYearList(vehicleList));
         spinnerYear.setAdapter(dataAdapter);
         if(dataAdapter.getCount() > 0)
-            spinnerYear.setSelection(yearList.indexOf(0));
+            spinnerYear.setSelection(0);
     }
 
     /**
