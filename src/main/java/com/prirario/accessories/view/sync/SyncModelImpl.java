@@ -51,7 +51,7 @@ public abstract class SyncModelImpl
                     asyncTaskResult.setResult(vehicleIds);
                 } catch (RemoteServiceException e) {
                     asyncTaskResult.setSuccess(false);
-                    asyncTaskResult.setThrowable(new Exception("No vehicle id"));
+                    asyncTaskResult.setThrowable(e);
                 } catch (DaoException e) {
                     asyncTaskResult.setSuccess(false);
                     asyncTaskResult.setThrowable(e);
@@ -98,7 +98,7 @@ public abstract class SyncModelImpl
                     asyncTaskResult.setResult(vehicleIds);
                 } catch (RemoteServiceException e) {
                     asyncTaskResult.setSuccess(false);
-                    asyncTaskResult.setThrowable(new Exception("No vehicle id"));
+                    asyncTaskResult.setThrowable(e);
                 } catch (DaoException e) {
                     asyncTaskResult.setSuccess(false);
                     asyncTaskResult.setThrowable(e);
@@ -192,15 +192,20 @@ public abstract class SyncModelImpl
                         "MM/dd/yyyy", Locale.US);
                 PreferenceHelper.getInstance().setDailySyncDate(
                         format.format(new Date()));
-                syncEvent.onSuccess();
+                if (syncEvent != null) {
+                    syncEvent.onSuccess();
+                }
             }
         } catch (DaoException e) {
             e.printStackTrace();
-            ApplicationEventBuilder.createEventLogger(null,
+            ApplicationEventBuilder builder = ApplicationEventBuilder.createEventLogger(null,
                     ApplicationEventBuilder.NameTag.WARNING, "Sync update sync failed : " + e.getMessage(),
                     getClass().getSimpleName() + " - runUpdateSync",
                     "Run update sync");
-            syncEvent.onFail("Something went wrong during update sync. Please try again later.");
+            builder.sendEventLog(builder.generateApplicationLog(), false);
+            if (syncEvent != null) {
+                syncEvent.onFail("Something went wrong during update sync. Please try again later.");
+            }
         }
     }
 
