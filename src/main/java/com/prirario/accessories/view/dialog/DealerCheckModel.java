@@ -12,7 +12,7 @@ public interface DealerCheckModel {
     interface DealerCheckModelEvent {
 
         /**
-         * Receives null when no dealer has that number.
+         * Receives null when no dealer has that number or the lookup fails.
          */
         void onDealerQuery(Dealer dealer);
     }

@@ -28,6 +28,7 @@ public class DealerCheckModelImpl implements DealerCheckModel {
         }
         catch (DaoException ex) {
             ex.printStackTrace();
+            modelEvent.onDealerQuery(null);
         }
     }
 }

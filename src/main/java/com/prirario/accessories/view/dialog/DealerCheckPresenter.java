@@ -25,7 +25,7 @@ public class DealerCheckPresenter implements DealerCheckContract.Presenter {
             return;
         }
 
-        // The callback fires only when the model completes without a DaoException.
+        // The callback also fires, with null, when the lookup throws a DaoException.
         model.getDealerByDealerNumber(dealerNumber, new DealerCheckModel.DealerCheckModelEvent() {
             @Override
             public void onDealerQuery(Dealer dealer) {
