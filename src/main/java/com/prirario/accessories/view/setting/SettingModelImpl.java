@@ -74,9 +74,8 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
 
     @Override
     public void getNearestDealers(final String zipCode, final SettingModelEventHandler handler) {
-        // The callback reads this field when the task finishes, not the handler passed here. A
-        // later call therefore sends the results of any request still running to the newer
-        // handler.
+        // The callback reports to the handler passed here, so a later call does not take over the
+        // results of a request still running.
         this.eventHandler = handler;
         GenericAsyncTask task = new GenericAsyncTask<>();
         task.setWorker(new AsyncTaskWorker<List<Dealer>>() {
@@ -90,14 +89,14 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
             @Override
             public void onFinish(AsyncTaskResult<List<Dealer>> result) {
                 // With no handler, the result is dropped.
-                if (eventHandler == null) return;
+                if (handler == null) return;
 
                 if (result == null) {
-                    eventHandler.onNearestDealerDownloadError("Invalid result", new NullPointerException("Result from background task is null"));
+                    handler.onNearestDealerDownloadError("Invalid result", new NullPointerException("Result from background task is null"));
                 } else if (result.isSuccess()) {
-                    eventHandler.onNearestDealerDownloadFinish(result.getResult());
+                    handler.onNearestDealerDownloadFinish(result.getResult());
                 } else {
-                    eventHandler.onNearestDealerDownloadError(result.getThrowable().getMessage(), result.getThrowable());
+                    handler.onNearestDealerDownloadError(result.getThrowable().getMessage(), result.getThrowable());
                 }
 
             }
