@@ -45,6 +45,8 @@ public class SellSheetPresenter {
             dealer = settingModel.getDealer();
         } catch (DaoException e) {
             e.printStackTrace();
+            view.showMessage(e.getMessage());
+            return;
         }
 
         if(dealer == null){
