@@ -56,6 +56,13 @@ public class DealerConsumerQuestionActivityFragment extends Fragment implements 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progress != null)
+            progress.dismiss();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -85,7 +92,8 @@ public class DealerConsumerQuestionActivityFragment extends Fragment implements 
     @Override
     public void showLoadingDialog(boolean show) {
         if (show) {
-            // One dialog is created lazily and kept. Hiding it leaves it ready for the next show.
+            // One dialog is created lazily and kept. Hiding it leaves it ready for the next show;
+            // onDestroy dismisses it.
             if (progress == null) {
                 progress = new SimpleProgressDialog(getActivity());
             }

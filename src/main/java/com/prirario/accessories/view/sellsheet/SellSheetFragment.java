@@ -219,7 +219,8 @@ public class SellSheetFragment extends Fragment implements SellSheetView{
     }
 
     /**
-     * The dialog is created once and reused; hideDialog hides it without dropping it.
+     * The dialog is created once and reused; hideDialog hides it without dropping it, and
+     * onDestroy dismisses it.
      */
     private void showDialog(){
         if(progress == null)
@@ -230,6 +231,13 @@ public class SellSheetFragment extends Fragment implements SellSheetView{
     public void hideDialog(){
         if(progress != null)
             progress.hide();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(progress != null)
+            progress.dismiss();
     }
 
     private void loadCarModels(String year){
