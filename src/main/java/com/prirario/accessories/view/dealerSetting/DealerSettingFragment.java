@@ -110,8 +110,9 @@ public class DealerSettingFragment extends Fragment implements DealerSettingCont
     private Integer contractLocation;
     private DealerSettingFragmentCallBack callBack;
     /**
-     * Set when a vehicle delete is requested. The next loadVehicles call then refreshes the
-     * existing adapter instead of rebuilding the list and collapsing the layout.
+     * Set when a vehicle delete is requested and cleared when it is cancelled. The next
+     * loadVehicles call then refreshes the existing adapter instead of rebuilding the list and
+     * collapsing the layout.
      */
     boolean isDeleteInProcess = false;
 
@@ -834,6 +835,7 @@ public class DealerSettingFragment extends Fragment implements DealerSettingCont
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
+                isDeleteInProcess = false;
             }
         });
         builder.setTitle("Confirm");

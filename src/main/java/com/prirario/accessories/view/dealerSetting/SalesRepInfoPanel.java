@@ -147,8 +147,8 @@ public class SalesRepInfoPanel extends LinearLayout {
         etName.setAdapter(null);
         etEmail.setAdapter(null);
 
-        etName.setOnClickListener(null);
-        etEmail.setOnClickListener(null);
+        etName.setOnTouchListener(null);
+        etEmail.setOnTouchListener(null);
 
         preferenceHelper.clearHistoryEmailSales();
         preferenceHelper.clearHistoryNameSales();
