@@ -47,6 +47,7 @@ public abstract class RequireProductFragment extends Fragment {
             if(product.getPartNumber() != null && !product.getPartNumber().trim().isEmpty()) {
                 TextView tvPartNumber = layoutRequired.findViewById(R.id.tvPartNumber);
                 tvPartNumber.setText(product.getPartNumber());
+                tvPartNumber.setVisibility(View.VISIBLE);
             }else {
                 TextView tvPartNumber = layoutRequired.findViewById(R.id.tvPartNumber);
                 tvPartNumber.setVisibility(View.GONE);
@@ -109,6 +110,12 @@ public abstract class RequireProductFragment extends Fragment {
                 });
                 rvRequiredItems.setAdapter(requiredProductAdapter);
                 requiredProductAdapter.notifyDataSetChanged();
+            } else if (rvRequiredItems != null) {
+                // An earlier popup's rows, selection and total are not carried over.
+                rvRequiredItems.setAdapter(null);
+                rvRequiredItems = null;
+                requiredProductAdapter = null;
+                tvPriceTotal.setText("");
             }
 
             TextView tvCancel = layoutRequired.findViewById(R.id.tvCancel);
@@ -124,8 +131,8 @@ public abstract class RequireProductFragment extends Fragment {
                 public void onClick(View v) {
                     Set<Product> toAdd = new LinkedHashSet<>();
                     // Copies the adapter's selection into a LinkedHashSet, which drops duplicates
-                    // but keeps their order.
-                    if (requiredProductAdapter.getToSaveList() != null && !requiredProductAdapter.getToSaveList().isEmpty()) {
+                    // but keeps their order. Without required rows nothing is added.
+                    if (requiredProductAdapter != null && requiredProductAdapter.getToSaveList() != null && !requiredProductAdapter.getToSaveList().isEmpty()) {
                         toAdd.addAll(requiredProductAdapter.getToSaveList());
                     }
                     updateRequiredProducts(product, toAdd);

@@ -37,7 +37,7 @@ public class RequiredProductAdapter extends RecyclerView.Adapter<RequiredProduct
     private final Dealer dealer;
 
     /**
-     * Grows by a row's price when a row is bound as added or when the row is tapped to add.
+     * Grows by a row's price when a row is first bound as added or when the row is tapped to add.
      * Shrinks when the row is tapped to remove. For example, 0.0 becomes 25.5 after adding a 25.5
      * item, and 0.0 again after removing it.
      */
@@ -77,8 +77,8 @@ public class RequiredProductAdapter extends RecyclerView.Adapter<RequiredProduct
     }
 
     /**
-     * Sets the row's look and its "add"/"remove" tag from reqSelectedMap. It then wires the tap
-     * that flips that state.
+     * Sets the row's look and its "add"/"remove" tag from reqSelectedMap and the taps so far. It
+     * then wires the tap that flips that state.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -93,6 +93,7 @@ public class RequiredProductAdapter extends RecyclerView.Adapter<RequiredProduct
             // Set name
             if (product.getName() != null && !product.getName().trim().isEmpty()) {
                 holder.tvProductName.setText(product.getName());
+                holder.tvProductName.setVisibility(View.VISIBLE);
             } else {
                 holder.tvProductName.setVisibility(View.GONE);
             }
@@ -100,12 +101,14 @@ public class RequiredProductAdapter extends RecyclerView.Adapter<RequiredProduct
             // Set part number
             if (product.getPartNumber() != null && !product.getPartNumber().trim().isEmpty()) {
                 holder.tvProductPartNumber.setText(product.getPartNumber());
+                holder.tvProductPartNumber.setVisibility(View.VISIBLE);
             } else {
                 holder.tvProductPartNumber.setVisibility(View.GONE);
             }
 
             // Set price
             if (product.getPrice() != null) {
+                holder.tvProductPrice.setVisibility(View.VISIBLE);
                 PriceUtil priceUtil = new PriceUtil();
                 Double[] prices = priceUtil.getProductPrice(product, dealer, priceMap);
                 if (prices != null) {
@@ -130,13 +133,19 @@ public class RequiredProductAdapter extends RecyclerView.Adapter<RequiredProduct
         }
 
 
-        boolean addedPreviously = false;
-        if (reqSelectedMap != null && reqSelectedMap.containsKey(product.getProductId())) {
+        // A row keeps the user's taps when it is bound again: added ones stay added, and saved ones
+        // that were removed stay removed.
+        boolean addedPreviously = toSaveList != null && toSaveList.contains(product);
+        if (reqSelectedMap != null && reqSelectedMap.containsKey(product.getProductId())
+                && (toDeleteList == null || !toDeleteList.contains(product))) {
             addedPreviously = true;
         }
 
         if (addedPreviously) {
-            totalAddedProductPrice += productPrice;
+            // Counted once, when the product first enters the save set, not on every bind.
+            if (toSaveList == null || !toSaveList.contains(product)) {
+                totalAddedProductPrice += productPrice;
+            }
             holder.ivAddRemove.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_close));
             DrawableCompat.setTint(holder.ivAddRemove.getDrawable(), ContextCompat.getColor(holder.itemView.getContext(), (R.color.colorRequired)));
             holder.tvProductName.setTextColor(ResourceUtil.getColor(R.color.colorPrimaryText));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirario.accessories.R;
 import com.prirario.accessories.ServerTest;
 import com.prirario.accessories.view.vehicle.VehicleActivity;
+import com.prirario.accessories.view.vehicle.VehicleModelImpl;
 import com.prirario.accessories.view.vehicleSelection.ProductButton;
 import com.prirario.dao.CartItemDao;
 import com.prirario.dao.DaoFactory;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
 
 import static com.prirario.accessories.view.vehicle.BrowseTest.open;
 import static com.prirario.accessories.view.vehicle.BrowseTest.product;
@@ -82,6 +84,64 @@ public class CartTest extends ServerTest {
         assertEquals("2", text(screen(), R.id.textViewCount));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clearMenuContainer).getVisibility());
         assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
+    }
+
+    /** A popup whose required op codes match no product: Save keeps nothing, even after another product's popup. */
+    @Test
+    public void popupWithoutRequiredRowsSavesNothing() throws Exception {
+        activity = open(false).get();
+        ProductButton pack = showAllAndTap("Adventure Package");
+        pack.getProduct().setRequiredCsv("SR101"); // an op code that no stored product has
+        pack.findViewById(R.id.tvRequired).performClick();
+        settle();
+        View popup = activity.findViewById(R.id.layoutRequired);
+        popup.findViewById(R.id.tvSave).performClick();
+        settle();
+
+        ProductButton box = tapRow(screen(), "Cargo Box");
+        box.findViewById(R.id.tvRequired).performClick();
+        settle();
+        ((RecyclerView) popup.findViewById(R.id.rvRequiredItems)).getChildAt(0).performClick();
+        popup.findViewById(R.id.tvCancel).performClick();
+        tapRow(screen(), "Adventure Package").findViewById(R.id.tvRequired).performClick();
+        settle();
+        assertEquals(0, ((RecyclerView) popup.findViewById(R.id.rvRequiredItems)).getChildCount());
+        assertEquals("", text(popup, R.id.tvTotalPrice));
+        popup.findViewById(R.id.tvSave).performClick();
+        settle();
+        assertTrue(new VehicleModelImpl().getSelectedRequiredProduct(1016L).isEmpty());
+    }
+
+    /** Popup rows bound again (recycled or redrawn) keep the user's taps, count once and show their part number. */
+    @Test
+    public void popupRowsKeepTheirStateWhenBoundAgain() throws Exception {
+        activity = open(false, 1016, 1011).get();
+        ProductDao products = DaoFactory.getDao(ProductDao.class);
+        Product mats = products.findById(Product.class, 1014L);
+        mats.setPartNumber(null);
+        products.update(mats);
+        ProductButton pack = showAllAndTap("Adventure Package");
+        pack.findViewById(R.id.tvRequired).performClick();
+        settle();
+        View popup = activity.findViewById(R.id.layoutRequired);
+        RecyclerView rows = popup.findViewById(R.id.rvRequiredItems);
+        RecyclerView.ViewHolder matsRow = rows.getChildViewHolder(rows.getChildAt(1));
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(matsRow, 0);
+        assertEquals(View.VISIBLE, matsRow.itemView.findViewById(R.id.tvProductPartNumber).getVisibility());
+
+        rows.getAdapter().notifyDataSetChanged();
+        settle();
+        rows.getChildAt(0).performClick();
+        assertEquals("MSRP Total :\n$1,290*", text(popup, R.id.tvTotalPrice));
+        rows.getAdapter().notifyDataSetChanged();
+        settle();
+        rows.getChildAt(1).performClick();
+        assertEquals("MSRP Total :\n$1,430*", text(popup, R.id.tvTotalPrice));
+        popup.findViewById(R.id.tvSave).performClick();
+        settle();
+        List<Product> chosen = new VehicleModelImpl().getSelectedRequiredProduct(1016L);
+        assertEquals(1, chosen.size());
+        assertEquals(Long.valueOf(1014), chosen.get(0).getProductId());
     }
 
     @Test
