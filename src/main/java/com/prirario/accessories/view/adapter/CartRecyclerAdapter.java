@@ -129,6 +129,8 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
             // Set vehicle related image
             if (p.getImage() != null && !p.getImage().trim().isEmpty()) {
                 UIUtil.setImage(context, holder.image, p.getImage());
+            } else {
+                UIUtil.setImage(context, holder.image, null);
             }
 
             // Set flash image
@@ -198,6 +200,8 @@ public class CartRecyclerAdapter extends RecyclerView.Adapter<CartRecyclerAdapte
             //Product may require
             if (p.getMayRequire() != null && p.getMayRequire()) {
                 holder.btnDetails.setVisibility(View.GONE);
+            } else {
+                holder.btnDetails.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -287,7 +287,8 @@ public class CartFragment extends Fragment implements CartContract.View {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             cartListView.setLayoutManager(layoutManager);
-            if (ResourceUtil.isTablet()) {
+            // The list view outlives the loads, so its one offset decoration is added only once.
+            if (ResourceUtil.isTablet() && cartListView.getItemDecorationCount() == 0) {
                 cartListView.addItemDecoration(new ItemOffsetDecoration(requireContext(), 0,0,0, UIUtil.convertDPStoPixel(requireContext(), 16)));
             }
             cartListView.setNestedScrollingEnabled(false);

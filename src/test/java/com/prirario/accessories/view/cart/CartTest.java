@@ -2,6 +2,7 @@ package com.prirario.accessories.view.cart;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,9 +19,12 @@ import com.prirario.dao.ProductDao;
 import com.prirario.events.OnAddProductToCartEvent;
 import com.prirario.model.CartItem;
 import com.prirario.model.Product;
+import com.prirario.util.android.UIUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -31,6 +35,8 @@ import static com.prirario.accessories.view.vehicle.BrowseTest.product;
 import static com.prirario.accessories.view.vehicle.BrowseTest.tapRow;
 import static com.prirario.accessories.view.vehicle.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -180,6 +186,36 @@ public class CartTest extends ServerTest {
         assertEquals("$810.00*", text(screen(), R.id.textViewTotal));
         assertEquals("$20.00/mo.*", text(screen(), R.id.textViewMonthlyTotal));
         assertEquals(activity.getString(R.string.dealer_item_pricing_note), text(screen(), R.id.textViewPricingNoteDetails));
+    }
+
+    /** A row's holder bound to another item shows that item's details button and no old picture. */
+    @Test
+    public void reusedCartRowShowsOnlyItsOwnItem() throws Exception {
+        activity = open(false, 1012, 1013).get();
+        ProductDao products = DaoFactory.getDao(ProductDao.class);
+        Product box = products.findById(Product.class, 1013L);
+        box.setImage(null);
+        products.update(box);
+        RecyclerView rows = openCart();
+        View row = rows.getChildAt(0);
+        assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(rows.getChildViewHolder(row), 1);
+        settle();
+        assertEquals("Cargo Box", text(row, R.id.textViewName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.detailContainer).getVisibility());
+        assertNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    /** On a tablet the cart rows keep one offset however often the cart loads. */
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void tabletCartRowOffsetStaysOnReload() throws Exception {
+        ActivityController<VehicleActivity> controller = open(false, 1013);
+        activity = controller.get();
+        RecyclerView rows = openCart();
+        controller.pause().stop().start().resume();
+        settle();
+        assertEquals(UIUtil.convertDPStoPixel(activity, 16), rows.getLayoutManager().getBottomDecorationHeight(rows.getChildAt(0)));
     }
 
     @Test
