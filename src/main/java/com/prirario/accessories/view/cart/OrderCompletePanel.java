@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -209,7 +210,10 @@ public class OrderCompletePanel extends LinearLayout {
         linkText.setSpan(privacyPolciy, 44, 58, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         linkText.setSpan(terms, 60, 86, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-
+        // The movement method lets the spans take taps.
+        TextView tvLinks = view.findViewById(R.id.textViewFooterText);
+        tvLinks.setText(linkText);
+        tvLinks.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.prirario.accessories.view.cart;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -10,6 +12,7 @@ import com.prirario.accessories.R;
 import com.prirario.accessories.ServerTest;
 import com.prirario.accessories.util.PreferenceHelper;
 import com.prirario.accessories.util.UpdateManager;
+import com.prirario.accessories.view.terms.TermsActivity;
 import com.prirario.accessories.view.vehicle.VehicleActivity;
 import com.prirario.dao.ChartDao;
 import com.prirario.dao.DaoFactory;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 13, 14, 15 and 30: the wish list sent from the cart, a dealer picked by ZIP, the order sent to the customer.
@@ -125,6 +129,10 @@ public class SendOrderTest extends ServerTest {
         TextView alternative = activity.findViewById(R.id.textViewAlternative);
         assertEquals(View.VISIBLE, alternative.getVisibility());
         assertEquals("Accessories help line 1-800-555-0199, Mon-Fri 8am-6pm", alternative.getText().toString());
+        TextView links = ((View) alternative.getParent()).findViewById(R.id.textViewFooterText);
+        assertEquals("Please see our Vehicle Data Privacy Policy, Privacy Policy, Legal Terms and Conditions.", links.getText().toString());
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[2].onClick(links);
+        assertEquals(TermsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Second other e-mail too (CartFragment passed the first one twice). */
