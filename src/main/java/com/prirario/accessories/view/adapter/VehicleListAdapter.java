@@ -367,6 +367,8 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         }
 
         final VehicleSelectionItemSub item = new VehicleSelectionItemSub(context, year, vehicleId, label, isDownloaded);
+        // A rebuilt row shows the selection kept in selectedVehicleIds, taps included.
+        item.select(isDownloaded || selectedVehicleIds.contains(vehicleId));
 
         item.setAction(new VehicleSelectionItemSub.VehicleSelectionItemSubAction() {
             @Override

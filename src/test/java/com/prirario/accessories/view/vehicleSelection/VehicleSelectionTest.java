@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirario.accessories.R;
 import com.prirario.accessories.ServerTest;
@@ -165,6 +166,19 @@ public class VehicleSelectionTest extends ServerTest {
         assertTrue(DaoFactory.getDao(ProductPriceDao.class).getByVehicleId(103L).isEmpty());
         assertTrue(DaoFactory.getDao(ChartDao.class).listByVehicleId(103L).isEmpty());
         assertFalse(ResourceUtil.fileExist("img/p1031.png") || ResourceUtil.fileExist("img/p1032c.png"));
+    }
+
+    /** Job 19: a vehicle tapped for download is still shown selected when its year row is bound again. */
+    @Test
+    public void tappedVehicleStaysSelectedWhenRowIsBoundAgain() throws Exception {
+        VehicleActivity vehicle = openDealerSetting();
+        vehicle.findViewById(R.id.buttonSelect).performClick();
+        settle();
+        View root = vehicle.getWindow().getDecorView();
+        find(root, 101L).performClick();
+        ((RecyclerView) vehicle.findViewById(R.id.listVehicle)).getAdapter().notifyDataSetChanged();
+        settle();
+        assertTrue(find(root, 101L).findViewById(R.id.buttonSelect).isSelected());
     }
 
     private static String sorted(long[] ids) {
