@@ -306,7 +306,8 @@ public class AccessoryFragment extends RequireProductFragment implements Accesso
     }
 
     private void showWaitDialog() {
-        // Created lazily once and reused; hide keeps the instance for the next show.
+        // Created lazily once and reused; dismiss detaches its window but keeps the instance for
+        // the next show.
         if ( progress == null ) {
             progress = new SimpleProgressDialog( requireContext() );
         }
@@ -316,7 +317,7 @@ public class AccessoryFragment extends RequireProductFragment implements Accesso
 
     private void hideWaitDialog() {
         if ( progress != null ) {
-            progress.hide();
+            progress.dismiss();
         }
     }
 
@@ -354,7 +355,7 @@ public class AccessoryFragment extends RequireProductFragment implements Accesso
 
 
         if (pos < firstListItemPosition || pos > lastListItemPosition ) {
-            return listView.getAdapter().getView( pos, listView.getChildAt(pos), listView );
+            return listView.getAdapter().getView( pos, null, listView );
         } else {
             final int childIndex = pos - firstListItemPosition;
             return listView.getChildAt(childIndex);

@@ -82,7 +82,7 @@ public class VehicleExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
-        final String text = String.valueOf(years.get(groupPosition)) + "Models";
+        final String text = String.valueOf(years.get(groupPosition)) + " Models";
 
         // Reuses the recycled row when one is given. Inflating with a null parent means the root's
         // layout params from XML are not applied.

@@ -520,7 +520,8 @@ public class CartFragment extends Fragment implements CartContract.View {
     }
 
     private void showDialog() {
-        // One dialog is created lazily and reused. hide keeps it for the next show.
+        // One dialog is created lazily and reused. dismiss detaches its window but keeps it for the
+        // next show.
         if(progress == null) {
             progress = new SimpleProgressDialog(getActivity());
         }
@@ -529,7 +530,7 @@ public class CartFragment extends Fragment implements CartContract.View {
 
     public void hideDialog() {
         if(progress != null)
-            progress.hide();
+            progress.dismiss();
     }
 
     @Override

@@ -182,6 +182,7 @@ public class CartItemPanel extends LinearLayout {
 		tvYear.setText("");
 		tvName.setText("");
 		btnPickup.setSelected(false);
+		tvPriceType.setVisibility(View.GONE);
 		tvPriceNote.setVisibility(View.GONE);
 		tvPrice.setVisibility(View.GONE);
 		tvPriceMontly.setVisibility(View.GONE);
