@@ -287,7 +287,8 @@ public class CartFragment extends Fragment implements CartContract.View {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             cartListView.setLayoutManager(layoutManager);
-            if (ResourceUtil.isTablet()) {
+            // The list view outlives the loads, so its one offset decoration is added only once.
+            if (ResourceUtil.isTablet() && cartListView.getItemDecorationCount() == 0) {
                 cartListView.addItemDecoration(new ItemOffsetDecoration(requireContext(), 0,0,0, UIUtil.convertDPStoPixel(requireContext(), 16)));
             }
             cartListView.setNestedScrollingEnabled(false);
@@ -519,7 +520,8 @@ public class CartFragment extends Fragment implements CartContract.View {
     }
 
     private void showDialog() {
-        // One dialog is created lazily and reused. hide keeps it for the next show.
+        // One dialog is created lazily and reused. dismiss detaches its window but keeps it for the
+        // next show.
         if(progress == null) {
             progress = new SimpleProgressDialog(getActivity());
         }
@@ -528,7 +530,7 @@ public class CartFragment extends Fragment implements CartContract.View {
 
     public void hideDialog() {
         if(progress != null)
-            progress.hide();
+            progress.dismiss();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.prirario.accessories.view.cart;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirario.accessories.R;
 import com.prirario.accessories.ServerTest;
 import com.prirario.accessories.view.vehicle.VehicleActivity;
+import com.prirario.accessories.view.vehicle.VehicleModelImpl;
 import com.prirario.accessories.view.vehicleSelection.ProductButton;
 import com.prirario.dao.CartItemDao;
 import com.prirario.dao.DaoFactory;
@@ -17,18 +19,24 @@ import com.prirario.dao.ProductDao;
 import com.prirario.events.OnAddProductToCartEvent;
 import com.prirario.model.CartItem;
 import com.prirario.model.Product;
+import com.prirario.util.android.UIUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
 
 import static com.prirario.accessories.view.vehicle.BrowseTest.open;
 import static com.prirario.accessories.view.vehicle.BrowseTest.product;
 import static com.prirario.accessories.view.vehicle.BrowseTest.tapRow;
 import static com.prirario.accessories.view.vehicle.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -84,6 +92,64 @@ public class CartTest extends ServerTest {
         assertEquals("Remove from\nWish List", text(box, R.id.textViewAddCart));
     }
 
+    /** A popup whose required op codes match no product: Save keeps nothing, even after another product's popup. */
+    @Test
+    public void popupWithoutRequiredRowsSavesNothing() throws Exception {
+        activity = open(false).get();
+        ProductButton pack = showAllAndTap("Adventure Package");
+        pack.getProduct().setRequiredCsv("SR101"); // an op code that no stored product has
+        pack.findViewById(R.id.tvRequired).performClick();
+        settle();
+        View popup = activity.findViewById(R.id.layoutRequired);
+        popup.findViewById(R.id.tvSave).performClick();
+        settle();
+
+        ProductButton box = tapRow(screen(), "Cargo Box");
+        box.findViewById(R.id.tvRequired).performClick();
+        settle();
+        ((RecyclerView) popup.findViewById(R.id.rvRequiredItems)).getChildAt(0).performClick();
+        popup.findViewById(R.id.tvCancel).performClick();
+        tapRow(screen(), "Adventure Package").findViewById(R.id.tvRequired).performClick();
+        settle();
+        assertEquals(0, ((RecyclerView) popup.findViewById(R.id.rvRequiredItems)).getChildCount());
+        assertEquals("", text(popup, R.id.tvTotalPrice));
+        popup.findViewById(R.id.tvSave).performClick();
+        settle();
+        assertTrue(new VehicleModelImpl().getSelectedRequiredProduct(1016L).isEmpty());
+    }
+
+    /** Popup rows bound again (recycled or redrawn) keep the user's taps, count once and show their part number. */
+    @Test
+    public void popupRowsKeepTheirStateWhenBoundAgain() throws Exception {
+        activity = open(false, 1016, 1011).get();
+        ProductDao products = DaoFactory.getDao(ProductDao.class);
+        Product mats = products.findById(Product.class, 1014L);
+        mats.setPartNumber(null);
+        products.update(mats);
+        ProductButton pack = showAllAndTap("Adventure Package");
+        pack.findViewById(R.id.tvRequired).performClick();
+        settle();
+        View popup = activity.findViewById(R.id.layoutRequired);
+        RecyclerView rows = popup.findViewById(R.id.rvRequiredItems);
+        RecyclerView.ViewHolder matsRow = rows.getChildViewHolder(rows.getChildAt(1));
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(matsRow, 0);
+        assertEquals(View.VISIBLE, matsRow.itemView.findViewById(R.id.tvProductPartNumber).getVisibility());
+
+        rows.getAdapter().notifyDataSetChanged();
+        settle();
+        rows.getChildAt(0).performClick();
+        assertEquals("MSRP Total :\n$1,290*", text(popup, R.id.tvTotalPrice));
+        rows.getAdapter().notifyDataSetChanged();
+        settle();
+        rows.getChildAt(1).performClick();
+        assertEquals("MSRP Total :\n$1,430*", text(popup, R.id.tvTotalPrice));
+        popup.findViewById(R.id.tvSave).performClick();
+        settle();
+        List<Product> chosen = new VehicleModelImpl().getSelectedRequiredProduct(1016L);
+        assertEquals(1, chosen.size());
+        assertEquals(Long.valueOf(1014), chosen.get(0).getProductId());
+    }
+
     @Test
     public void addingAgainReplacesTheEarlierRequiredParts() throws Exception {
         activity = open(false, 1016, 1011, 1014).get();
@@ -120,6 +186,36 @@ public class CartTest extends ServerTest {
         assertEquals("$810.00*", text(screen(), R.id.textViewTotal));
         assertEquals("$20.00/mo.*", text(screen(), R.id.textViewMonthlyTotal));
         assertEquals(activity.getString(R.string.dealer_item_pricing_note), text(screen(), R.id.textViewPricingNoteDetails));
+    }
+
+    /** A row's holder bound to another item shows that item's details button and no old picture. */
+    @Test
+    public void reusedCartRowShowsOnlyItsOwnItem() throws Exception {
+        activity = open(false, 1012, 1013).get();
+        ProductDao products = DaoFactory.getDao(ProductDao.class);
+        Product box = products.findById(Product.class, 1013L);
+        box.setImage(null);
+        products.update(box);
+        RecyclerView rows = openCart();
+        View row = rows.getChildAt(0);
+        assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(rows.getChildViewHolder(row), 1);
+        settle();
+        assertEquals("Cargo Box", text(row, R.id.textViewName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.detailContainer).getVisibility());
+        assertNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    /** On a tablet the cart rows keep one offset however often the cart loads. */
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void tabletCartRowOffsetStaysOnReload() throws Exception {
+        ActivityController<VehicleActivity> controller = open(false, 1013);
+        activity = controller.get();
+        RecyclerView rows = openCart();
+        controller.pause().stop().start().resume();
+        settle();
+        assertEquals(UIUtil.convertDPStoPixel(activity, 16), rows.getLayoutManager().getBottomDecorationHeight(rows.getChildAt(0)));
     }
 
     @Test
