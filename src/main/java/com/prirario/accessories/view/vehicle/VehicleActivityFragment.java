@@ -461,7 +461,7 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
             tvHeaderTitle.setText(
                     String.valueOf(vehicle.getYear())
                             .concat(" ")
-                            .concat(vehicle.getModel().concat(vehicle.getType())
+                            .concat(vehicle.getModel().concat(vehicle.getType() == null ? "" : vehicle.getType())
                             )
             );
         }
@@ -665,7 +665,7 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
                     InputUtil.isValidURL(slider.getVehicle().getVideo2().trim())) {
                 vehicleVideoURL = slider.getVehicle().getVideo2().trim();
                 isQRCode = true;
-            } else {
+            } else if (slider.getVehicle().getVideo() != null) {
                 vehicleVideoURL = slider.getVehicle().getVideo().trim();
             }
         }

@@ -26,6 +26,7 @@ import com.prirario.accessories.view.vehicle.VehicleActivity;
 import com.prirario.accessories.view.vehicle.VehicleSlider;
 import com.prirario.dao.DaoFactory;
 import com.prirario.dao.DealerDao;
+import com.prirario.dao.VehicleDao;
 import com.prirario.model.Dealer;
 import com.prirario.model.Product;
 import com.prirario.model.Vehicle;
@@ -231,6 +232,26 @@ public class DealerSettingTest extends ServerTest {
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollSubContainer).getVisibility());
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("tagPresentation").isDetached());
+    }
+
+    /** Presentation mode on when the vehicle screen opens: the header names a vehicle stored without a type. */
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void presentationHeaderOfVehicleWithoutType() throws Exception {
+        UpdateManager updateManager = new UpdateManager();
+        updateManager.setVehicleIds(new long[]{101});
+        updateManager.downloadMinimum();
+        VehicleDao vehicles = DaoFactory.getDao(VehicleDao.class);
+        Vehicle vehicle = vehicles.findById(Vehicle.class, 101L);
+        vehicle.setType(null);
+        vehicles.update(vehicle);
+        prefs.setPresentationMode(true);
+        VehicleActivity activity = Robolectric.buildActivity(VehicleActivity.class).setup().get();
+        settle();
+        ViewGroup picker = activity.getSupportFragmentManager().findFragmentByTag("tagPresentation").requireView().findViewById(R.id.linearLayoutVehicles);
+        row(picker, "2025 Roadster").performClick();
+        settle();
+        assertEquals("2025 Roadster", text(activity.getWindow().getDecorView(), R.id.tvHeaderTitle));
     }
 
     @Test

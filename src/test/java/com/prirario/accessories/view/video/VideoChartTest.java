@@ -3,6 +3,7 @@ package com.prirario.accessories.view.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Spinner;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -102,6 +103,26 @@ public class VideoChartTest extends ServerTest {
         intent = click(start(VehicleActivity.class, null).get(), R.id.buttonVideo);
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(VIDEO, intent.getStringExtra(BundleKeys.VEHICLE_VIDEO));
+    }
+
+    /** Vehicle 101 shows the video button; after switching to 102, which has no video, a tap says so. */
+    @Test
+    public void videoButtonOfAVehicleWithoutVideo() throws Exception {
+        UpdateManager manager = new UpdateManager();
+        manager.setVehicleIds(new long[]{102});
+        manager.downloadMinimum();
+        VehicleDao vehicles = DaoFactory.getDao(VehicleDao.class);
+        Vehicle vehicle = vehicles.findById(Vehicle.class, 102L);
+        vehicle.setVideo(null);
+        vehicle.setVideo2(null);
+        vehicles.update(vehicle);
+        VehicleActivity activity = vehicleScreen(101).get();
+        Spinner spinner = activity.findViewById(R.id.spinner);
+        spinner.setSelection(1);
+        settle();
+        assertEquals(102L, spinner.getSelectedItem());
+        assertNull(click(activity, R.id.buttonVideo));
+        assertEquals("No video available", dialogText());
     }
 
     @Test
