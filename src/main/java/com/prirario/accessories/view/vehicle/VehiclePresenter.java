@@ -253,7 +253,7 @@ public class VehiclePresenter implements VehicleContract.Presenter {
         String[] requiredProducts = product.getRequiredCsv().split(",");
         for (String requiredProduct : requiredProducts) {
             for (CartItem cartItem : cartItemList) {
-                if ( requiredProduct.equalsIgnoreCase(cartItem.getProduct().getOpCode()) ) {
+                if ( cartItem.getProduct() != null && requiredProduct.equalsIgnoreCase(cartItem.getProduct().getOpCode()) ) {
                     requiredProductFromCart.add(cartItem.getProduct());
                 }
             }

@@ -90,7 +90,8 @@ public class BrowseTest extends ServerTest {
 
     @Test
     public void phoneShowsVehicleCategoriesAndProductWithMsrp() throws Exception {
-        ActivityController<VehicleActivity> controller = open(false);
+        // The wish list holds Cargo Box, which requires a part, and 1031, whose vehicle is not stored.
+        ActivityController<VehicleActivity> controller = open(false, 1013, 1031);
         VehicleActivity activity = controller.get();
         Spinner spinner = activity.findViewById(R.id.spinner);
         spinner.setSelection(1);
