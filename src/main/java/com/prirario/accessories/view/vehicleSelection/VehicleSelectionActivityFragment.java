@@ -382,7 +382,8 @@ public class VehicleSelectionActivityFragment extends Fragment implements
     public void onSuccessDownload(long[] vehicleIds) {
         LogUtil.debug("Go to car view");
         Bundle data = new Bundle();
-        Long vehicleId = null;
+        // With no id, VehicleActivity gets -1, its "no vehicle selected".
+        long vehicleId = -1L;
         if (vehicleIds != null && vehicleIds.length > 0) {
             // Only the first downloaded id is handed to VehicleActivity.
             vehicleId = vehicleIds[0];
