@@ -34,8 +34,13 @@ public class SimpleExoPlayer implements Player {
         listeners.remove(listener);
     }
 
+    /**
+     * As ExoPlayer's does, this resets the position to the start of the first window.
+     */
     public void setMediaSource(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
+        windowIndex = 0;
+        positionMs = 0;
     }
 
     /**

@@ -166,9 +166,11 @@ public class VideoFragment extends Fragment {
         };
 
         player.addListener(componentListener);
+        play(video);
+        // Setting the media source resets the position and starts playing, so the saved
+        // position and play state are applied after it.
         player.setPlayWhenReady(playWhenReady);
         player.seekTo(currentWindow, playbackPosition);
-        play(video);
     }
 
     private SimpleExoPlayer createSimpleExoPlayer() {

@@ -36,6 +36,7 @@ import org.robolectric.util.reflector.ForType;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,21 @@ public class VideoChartTest extends ServerTest {
         assertEquals(102L, spinner.getSelectedItem());
         assertNull(click(activity, R.id.buttonVideo));
         assertEquals("No video available", dialogText());
+    }
+
+    /** A video paused partway and then stopped and started again stays at its point, paused. */
+    @Test
+    public void videoComesBackWhereItWasLeft() throws Exception {
+        ActivityController<VideoActivity> screen = start(VideoActivity.class, new Intent().putExtra(BundleKeys.VEHICLE_VIDEO, VIDEO));
+        PlayerView view = screen.get().findViewById(R.id.playerView);
+        SimpleExoPlayer player = (SimpleExoPlayer) view.getPlayer();
+        player.seekTo(0, 4000);
+        player.setPlayWhenReady(false);
+        screen.pause().stop().start().resume();
+        player = (SimpleExoPlayer) view.getPlayer();
+        assertEquals(URL, player.getCurrentMediaItem().uri.toString());
+        assertEquals(4000, player.getCurrentPosition());
+        assertFalse(player.getPlayWhenReady());
     }
 
     @Test
