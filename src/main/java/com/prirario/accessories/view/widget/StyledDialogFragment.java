@@ -44,6 +44,14 @@ public class StyledDialogFragment extends DialogFragment {
     }
 
     /**
+     * For the system, which recreates the fragment with this constructor; onCreate then restores
+     * the texts and critical. The action is not kept, so the buttons of a recreated dialog only
+     * dismiss it.
+     */
+    public StyledDialogFragment() {
+    }
+
+    /**
      * critical chooses the layout in onCreateView. Changing it after the view exists has no effect
      * until the view is recreated.
      */
@@ -54,6 +62,23 @@ public class StyledDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            message = savedInstanceState.getString("message");
+            rightButtonTitle = savedInstanceState.getString("rightButtonTitle");
+            leftButtonTitle = savedInstanceState.getString("leftButtonTitle");
+            critical = savedInstanceState.getBoolean("critical");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("message", message);
+        outState.putString("rightButtonTitle", rightButtonTitle);
+        outState.putString("leftButtonTitle", leftButtonTitle);
+        outState.putBoolean("critical", critical);
     }
 
     @Override

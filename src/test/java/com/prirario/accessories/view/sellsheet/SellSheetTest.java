@@ -20,8 +20,11 @@ import com.prirario.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 24: the sell sheet from the dealer settings, and its input rules.
@@ -78,6 +81,12 @@ public class SellSheetTest extends ServerTest {
         assertEquals(1, server.sellSheets.size());
         StubServer.SellSheet sheet = server.sellSheets.get(0);
         assertEquals(new StubServer.SellSheet(501, 101, 48, "3.9", true, "gm@harborcity.example,bo@example.com", sheet.text()), sheet);
+        assertEquals("SUCCESS", styledDialogTitle(activity));
+
+        // Rotation rebuilds the screen; the dialog comes back with its texts.
+        ActivityController<VehicleActivity> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity = screen.recreate().get();
+        settle();
         assertEquals("SUCCESS", styledDialogTitle(activity));
     }
 
