@@ -35,6 +35,7 @@ public class SplashScreenActivityFragment extends Fragment
      */
     private static int SPLASH_TIME_OUT = 500;
     private PreferenceHelper preferenceHelper;
+    private final Handler handler = new Handler();
 
     public SplashScreenActivityFragment() {
 
@@ -61,9 +62,15 @@ public class SplashScreenActivityFragment extends Fragment
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every onStart, so each return to this fragment schedules another delayed
-        // navigation.
+        // Runs on every onStart; onStop cancels the navigation still pending, so each return to
+        // this fragment schedules it once.
         showSplashScreen();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -81,9 +88,9 @@ public class SplashScreenActivityFragment extends Fragment
     }
 
     private void loadMainPage() {
-        // The no-argument Handler binds to the calling thread's looper. Called from onStart, the
-        // runnable therefore runs on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // The no-argument Handler binds to the looper of the thread that creates the fragment, the
+        // main thread, so the runnable runs there.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 preferenceHelper  = PreferenceHelper.getInstance();
