@@ -1184,7 +1184,7 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
      * keyboard is hidden.
      */
     public void setupKeyboard(View view) {
-        if (!(view instanceof EditText) || !(view instanceof VehicleSlider)) {
+        if (!(view instanceof EditText) && !(view instanceof VehicleSlider)) {
 
             view.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
