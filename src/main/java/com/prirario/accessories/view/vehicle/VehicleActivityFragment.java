@@ -80,6 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VehicleActivityFragment extends RequireProductFragment implements VehicleContract.View {
 
     private ExpandableListView expandableListViewCategories;
+    private View.OnLayoutChangeListener layoutChangeListener;
     private AccessoriesExpandableAdapter adapter;
 
     private Spinner spinner;
@@ -750,7 +751,9 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
             // onChildItemClick. When an item is open, the work is posted to its ProductButton so
             // the button has its new size before the list is measured. The selected accessory's
             // highlight and scroll are then applied again.
-            expandableListViewCategories.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            // The listener of the previous load is replaced, so the work runs once per layout.
+            expandableListViewCategories.removeOnLayoutChangeListener(layoutChangeListener);
+            layoutChangeListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                     if(isExecuted){
@@ -772,7 +775,8 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
                         }
                     }
                 }
-            });
+            };
+            expandableListViewCategories.addOnLayoutChangeListener(layoutChangeListener);
 
             // The pending item-details request is used once, on the first product load after it
             // was set.
