@@ -53,6 +53,15 @@ public class HttpProxyCacheServer {
     }
 
     /**
+     * Stops telling the listener, for every URL.
+     */
+    public synchronized void unregisterCacheListener(CacheListener listener) {
+        for (List<CacheListener> list : listeners.values()) {
+            list.remove(listener);
+        }
+    }
+
+    /**
      * The cached file's URL once the whole video is cached; the original URL until then, while
      * the video downloads in the background.
      */

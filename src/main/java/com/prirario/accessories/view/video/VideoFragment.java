@@ -56,6 +56,8 @@ public class VideoFragment extends Fragment {
 
     private Player.Listener componentListener;
 
+    private CacheListener cacheListener;
+
     private ProgressBar progressBar;
 
     private ImageButton btnExit;
@@ -212,7 +214,7 @@ public class VideoFragment extends Fragment {
         // The proxy returns a local URL. The player reads through it, and the proxy downloads from
         // the original url and caches the data.
         HttpProxyCacheServer proxy = App.getProxy(getActivity());
-        CacheListener cacheListener = new CacheListener() {
+        cacheListener = new CacheListener() {
             @Override
             public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                 // cacheFile is download from url.
@@ -241,10 +243,14 @@ public class VideoFragment extends Fragment {
 
     /**
      * Saves position, window and playWhenReady before releasing, for initializePlayer to reuse.
-     * The null check lets the exit button and later lifecycle calls both call this safely.
+     * The null check lets the exit button and later lifecycle calls both call this safely. The
+     * cache listener leaves the app-wide proxy; playWithCached registers a new one.
      */
     private void releasePlayer() {
         if (player != null) {
+            if (cacheListener != null) {
+                App.getProxy(requireContext()).unregisterCacheListener(cacheListener);
+            }
             player.removeListener(componentListener);
             playbackPosition = player.getCurrentPosition();
             currentWindow = player.getCurrentWindowIndex();
