@@ -1059,9 +1059,9 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
             //change vehicle
             Long vehicleId = event.getProductVehicle().getVehicleId().getId();
             Vehicle vehicle = event.getProductVehicle().getVehicleId();
-            // Model and type are joined with a space and trimmed, so an empty type leaves no
-            // trailing space.
-            selectedModel = (vehicle.getModel() + " " + vehicle.getType()).trim();
+            // Model and type are joined with a space and trimmed, so an empty or missing type
+            // leaves no trailing space.
+            selectedModel = (vehicle.getModel() + " " + (vehicle.getType() == null ? "" : vehicle.getType())).trim();
             if (!selectedVehicleId.equals(vehicleId)) {
                 selectedVehicleId = vehicleId;
             }

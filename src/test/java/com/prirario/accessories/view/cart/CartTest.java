@@ -14,9 +14,11 @@ import com.prirario.accessories.view.vehicleSelection.ProductButton;
 import com.prirario.dao.CartItemDao;
 import com.prirario.dao.DaoFactory;
 import com.prirario.dao.ProductDao;
+import com.prirario.dao.VehicleDao;
 import com.prirario.events.OnAddProductToCartEvent;
 import com.prirario.model.CartItem;
 import com.prirario.model.Product;
+import com.prirario.model.Vehicle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -160,5 +162,18 @@ public class CartTest extends ServerTest {
         assertEquals(102L, ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem());
         ProductButton hitch = product(activity.findViewById(R.id.expandableListViewCategories), "Tow Hitch");
         assertTrue(hitch.isItemOpen());
+    }
+
+    /** In dealer mode the row's vehicle, stored without a type, is picked in the year and model spinners. */
+    @Test
+    public void dealerCartRowOpensItsVehicleWithoutType() throws Exception {
+        activity = open(true, 1021).get();
+        VehicleDao vehicles = DaoFactory.getDao(VehicleDao.class);
+        Vehicle vehicle = vehicles.findById(Vehicle.class, 102L);
+        vehicle.setType(null);
+        vehicles.update(vehicle);
+        openCart().getChildAt(0).performClick();
+        settle();
+        assertEquals(102L, ((Spinner) activity.findViewById(R.id.spinnerModel)).getSelectedItem());
     }
 }
