@@ -3,6 +3,7 @@ package com.prirario.accessories.view.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Spinner;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -35,6 +36,7 @@ import org.robolectric.util.reflector.ForType;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +104,41 @@ public class VideoChartTest extends ServerTest {
         intent = click(start(VehicleActivity.class, null).get(), R.id.buttonVideo);
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(VIDEO, intent.getStringExtra(BundleKeys.VEHICLE_VIDEO));
+    }
+
+    /** Vehicle 101 shows the video button; after switching to 102, which has no video, a tap says so. */
+    @Test
+    public void videoButtonOfAVehicleWithoutVideo() throws Exception {
+        UpdateManager manager = new UpdateManager();
+        manager.setVehicleIds(new long[]{102});
+        manager.downloadMinimum();
+        VehicleDao vehicles = DaoFactory.getDao(VehicleDao.class);
+        Vehicle vehicle = vehicles.findById(Vehicle.class, 102L);
+        vehicle.setVideo(null);
+        vehicle.setVideo2(null);
+        vehicles.update(vehicle);
+        VehicleActivity activity = vehicleScreen(101).get();
+        Spinner spinner = activity.findViewById(R.id.spinner);
+        spinner.setSelection(1);
+        settle();
+        assertEquals(102L, spinner.getSelectedItem());
+        assertNull(click(activity, R.id.buttonVideo));
+        assertEquals("No video available", dialogText());
+    }
+
+    /** A video paused partway and then stopped and started again stays at its point, paused. */
+    @Test
+    public void videoComesBackWhereItWasLeft() throws Exception {
+        ActivityController<VideoActivity> screen = start(VideoActivity.class, new Intent().putExtra(BundleKeys.VEHICLE_VIDEO, VIDEO));
+        PlayerView view = screen.get().findViewById(R.id.playerView);
+        SimpleExoPlayer player = (SimpleExoPlayer) view.getPlayer();
+        player.seekTo(0, 4000);
+        player.setPlayWhenReady(false);
+        screen.pause().stop().start().resume();
+        player = (SimpleExoPlayer) view.getPlayer();
+        assertEquals(URL, player.getCurrentMediaItem().uri.toString());
+        assertEquals(4000, player.getCurrentPosition());
+        assertFalse(player.getPlayWhenReady());
     }
 
     @Test
