@@ -52,6 +52,9 @@ public class AppStartTest extends ServerTest {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         settle();
         ImageView image = splash.findViewById(R.id.imageViewSplashScreen);
+        for (int i = 0; i < 20 && image.getDrawable() == null; i++) {
+            settle(); // Glide decodes on its own threads, which settle does not wait for
+        }
         assertEquals(160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(VehicleSelectionActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
