@@ -135,7 +135,8 @@ public class RequiredProductAdapter extends RecyclerView.Adapter<RequiredProduct
 
         // A row keeps the user's taps when it is bound again: added ones stay added, and saved ones
         // that were removed stay removed.
-        boolean addedPreviously = toSaveList != null && toSaveList.contains(product);
+        boolean inSaveSet = toSaveList != null && toSaveList.contains(product);
+        boolean addedPreviously = inSaveSet;
         if (reqSelectedMap != null && reqSelectedMap.containsKey(product.getProductId())
                 && (toDeleteList == null || !toDeleteList.contains(product))) {
             addedPreviously = true;
@@ -143,7 +144,7 @@ public class RequiredProductAdapter extends RecyclerView.Adapter<RequiredProduct
 
         if (addedPreviously) {
             // Counted once, when the product first enters the save set, not on every bind.
-            if (toSaveList == null || !toSaveList.contains(product)) {
+            if (!inSaveSet) {
                 totalAddedProductPrice += productPrice;
             }
             holder.ivAddRemove.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_close));
