@@ -26,19 +26,19 @@ public class CartModelImpl implements CartModel {
 
 	@Override
 	public List<CartItem> getCartItems() throws DaoException {
-		CartItemDao dao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+		CartItemDao dao = DaoFactory.getDao(CartItemDao.class);
 		return dao.list(CartItem.class);
 	}
 
 	@Override
 	public void updateCartItem(CartItem cartItem) throws DaoException {
-		CartItemDao dao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+		CartItemDao dao = DaoFactory.getDao(CartItemDao.class);
 		dao.update(cartItem);
 	}
 
 	@Override
 	public void deleteCartItem(CartItem cartItem, DeleteEvent event) throws DaoException {
-		CartItemDao dao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+		CartItemDao dao = DaoFactory.getDao(CartItemDao.class);
 		dao.delete(cartItem);
 		// This runs only after delete returns. A DaoException skips it, and onFail is never called
 		// here.
@@ -47,7 +47,7 @@ public class CartModelImpl implements CartModel {
 
 	@Override
 	public void deleteAllItems() throws DaoException {
-		CartItemDao dao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+		CartItemDao dao = DaoFactory.getDao(CartItemDao.class);
 		dao.deleteAll(CartItem.class);
 	}
 

@@ -174,17 +174,17 @@ public class DealerSettingModelImpl extends SyncModelImpl implements DealerSetti
     }
 
     private void deleteCharts(List<Long> vehicleIds) throws DaoException{
-        ChartDao chartDao = (ChartDao) DaoFactory.getDao(ChartDao.class);
+        ChartDao chartDao = DaoFactory.getDao(ChartDao.class);
         chartDao.deleteByVehicleIds(vehicleIds);
     }
 
     private void deleteProductPrices(List<Long> vehicleIds) throws DaoException{
-        ProductPriceDao productPriceDao = (ProductPriceDao) DaoFactory.getDao(ProductPriceDao.class);
+        ProductPriceDao productPriceDao = DaoFactory.getDao(ProductPriceDao.class);
         productPriceDao.deleteByVehicleIds(vehicleIds);
     }
 
     private void deleteProducts(List<Long> vehicleIds) throws DaoException{
-        ProductDao productDao = (ProductDao) DaoFactory.getDao(ProductDao.class);
+        ProductDao productDao = DaoFactory.getDao(ProductDao.class);
         List<Product> products = productDao.listByVehicleIds(vehicleIds);
         // With no products there are no cart items or files to remove, so this returns early and
         // productDao.deleteByVehicleIds is skipped too.
@@ -199,7 +199,7 @@ public class DealerSettingModelImpl extends SyncModelImpl implements DealerSetti
     }
 
     private void deleteCartItems(Product product) throws DaoException{
-        CartItemDao cartItemDao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+        CartItemDao cartItemDao = DaoFactory.getDao(CartItemDao.class);
         cartItemDao.deleteByProductId(product.getProductId());
     }
 
@@ -242,7 +242,7 @@ public class DealerSettingModelImpl extends SyncModelImpl implements DealerSetti
 
 
     private void deleteVehicles(List<Long> vehicleIds) throws DaoException{
-        VehicleDao vehicleDao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+        VehicleDao vehicleDao = DaoFactory.getDao(VehicleDao.class);
         vehicleDao.deleteByIds(vehicleIds);
     }
 

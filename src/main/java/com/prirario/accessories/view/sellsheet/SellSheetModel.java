@@ -25,7 +25,7 @@ public class SellSheetModel {
     }
 
     public List<Vehicle> getSellSheetVehicleList() throws DaoException {
-        return ((VehicleDao) DaoFactory.getDao(VehicleDao.class)).listSellSheetByDescOrder();
+        return DaoFactory.getDao(VehicleDao.class).listSellSheetByDescOrder();
     }
 
     /**

@@ -38,7 +38,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
 
     @Override
     public UserInfo getUserInfo() throws DaoException {
-        UserInfoDao uidao = (UserInfoDao) DaoFactory.getDao(UserInfoDao.class);
+        UserInfoDao uidao = DaoFactory.getDao(UserInfoDao.class);
         List<UserInfo> list = uidao.list(UserInfo.class);
         // An empty or null list gives null rather than an exception.
         if (list != null && !list.isEmpty()) return list.get(0);
@@ -48,7 +48,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
     @Override
     public Long saveUserInfo(UserInfo ui) throws DaoException {
         UserInfo existing = getUserInfo();
-        UserInfoDao uidao = (UserInfoDao) DaoFactory.getDao(UserInfoDao.class);
+        UserInfoDao uidao = DaoFactory.getDao(UserInfoDao.class);
         Long id;
         if (existing == null) {
             id = ui == null ? null : uidao.save(ui);
@@ -62,13 +62,13 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
 
     @Override
     public List<Vehicle> getVehicleList() throws DaoException {
-        VehicleDao dao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+        VehicleDao dao = DaoFactory.getDao(VehicleDao.class);
         return dao.listByDescOrder();
     }
 
     @Override
     public List<Vehicle> getVehicleList(int limit) throws DaoException {
-        VehicleDao dao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+        VehicleDao dao = DaoFactory.getDao(VehicleDao.class);
         return dao.list(limit);
     }
 
@@ -122,7 +122,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
     public Dealer getDealer() throws DaoException {
         // Every failure is rethrown as DaoException, so callers only ever see that type.
         try {
-            DealerDao dealerDao = (DealerDao) DaoFactory.getDao(DealerDao.class);
+            DealerDao dealerDao = DaoFactory.getDao(DealerDao.class);
             List<Dealer> list = dealerDao.list(Dealer.class);
             if (list != null && !list.isEmpty()) return list.get(0);
             return null;
@@ -177,23 +177,23 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
     }
 
     private void deleteChart(Long vid) throws DaoException {
-        ChartDao dao = (ChartDao) DaoFactory.getDao(ChartDao.class);
+        ChartDao dao = DaoFactory.getDao(ChartDao.class);
         dao.deleteByVehicleId(vid);
     }
 
     private void deleteProductPrice(Long vid) throws DaoException {
-        ProductPriceDao dao = (ProductPriceDao) DaoFactory.getDao(ProductPriceDao.class);
+        ProductPriceDao dao = DaoFactory.getDao(ProductPriceDao.class);
         dao.deleteByVehicleId(vid);
     }
 
     private void deleteProduct(Long vid) throws DaoException {
-        ProductDao dao = (ProductDao) DaoFactory.getDao(ProductDao.class);
+        ProductDao dao = DaoFactory.getDao(ProductDao.class);
         List<Product> list = dao.listByVehicleId(vid);
 
         // Cart items and files go first, while the product rows still say which ones to remove.
         // The rows are deleted only when at least one product was found.
         if (list != null && !list.isEmpty()) {
-            CartItemDao cartItemDao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+            CartItemDao cartItemDao = DaoFactory.getDao(CartItemDao.class);
             for (Product p : list) {
                 cartItemDao.deleteByProductId(p.getProductId());
                 deleteProductResources(p);
@@ -240,7 +240,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
     }
 
     private void deleteVehicle(Long vid) throws DaoException {
-        VehicleDao dao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+        VehicleDao dao = DaoFactory.getDao(VehicleDao.class);
 
         // The delete needs only the id, so a bare Vehicle carries it.
         Vehicle v = new Vehicle();
@@ -250,7 +250,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
 
     @Override
     public Date getLastSyncDate() throws DaoException {
-        AppDataDao dao = (AppDataDao) DaoFactory.getDao(AppDataDao.class);
+        AppDataDao dao = DaoFactory.getDao(AppDataDao.class);
         List<AppData> list = dao.list(AppData.class);
         // The date of the first AppData row, or null when there is none.
         return list != null && !list.isEmpty() ? list.get(0).getLastSyncDate() : null;

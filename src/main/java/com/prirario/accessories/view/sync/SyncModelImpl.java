@@ -127,7 +127,7 @@ public abstract class SyncModelImpl
         try {
             List<Long> vehicleIdList = new ArrayList<>();
             // Collects the ids of all stored vehicles. Vehicles with a null id are skipped.
-            List<Vehicle> vehicleList = ((VehicleDao) DaoFactory.getDao(VehicleDao.class)).list(Vehicle.class);
+            List<Vehicle> vehicleList = DaoFactory.getDao(VehicleDao.class).list(Vehicle.class);
             if (vehicleList != null && !vehicleList.isEmpty()) {
                 for (Vehicle vehicle : vehicleList) {
                     if (vehicle.getId() != null) {

@@ -261,7 +261,7 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
     private void initUser() {
         try {
             if (preferenceHelper.getInDealerMode()) {
-                VehicleDao vehicleDao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+                VehicleDao vehicleDao = DaoFactory.getDao(VehicleDao.class);
                 List<Vehicle> vehicles = vehicleDao.list(Vehicle.class);
                 if (vehicles != null && vehicles.size() > 0) {
                     changeVehicle();
@@ -648,7 +648,7 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
     private void loadFirstVehicle() {
         if (selectedVehicleId == null || selectedVehicleId == -1) {
             try {
-                VehicleDao vehicleDao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+                VehicleDao vehicleDao = DaoFactory.getDao(VehicleDao.class);
                 Long firstId = null;
                 List<Vehicle> vehicles = vehicleDao.listByDescOrder();
                 if (!vehicles.isEmpty()) {
@@ -787,7 +787,7 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
                 // The dealer-mode timeout is turned off on entering the vehicle view.
                 // onOrderSubmitComplete and showMessage turn it on again.
                 EventBus.getDefault().post(new OnActivateTimeout(false));
-                VehicleDao vehicleDao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+                VehicleDao vehicleDao = DaoFactory.getDao(VehicleDao.class);
                 List<Vehicle> vehicles = vehicleDao.listByDescOrder();
                 if (vehicles != null && vehicles.size() > 0) {
                     Long firstId = null;
@@ -938,7 +938,7 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
 
     private void loadCartCount() {
         try {
-            CartItemDao cartItemDao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+            CartItemDao cartItemDao = DaoFactory.getDao(CartItemDao.class);
             int count = cartItemDao.cartCount();
             if (count > 0) {
                 tvCartCount.setText(String.valueOf(count));
@@ -970,7 +970,7 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
             DialogUtil.show(this, "Accessories", "Invalid dealer record");
         } else {
             try {
-                DealerDao dao = (DealerDao) DaoFactory.getDao(DealerDao.class);
+                DealerDao dao = DaoFactory.getDao(DealerDao.class);
                 dao.deleteAllDealer();
                 dao.save(dealer);
 
@@ -1265,7 +1265,7 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
                         // After clearing, the count is reloaded and OnCartClearedEvent is posted.
                         // Failures are only printed, so the dialog closes without a message.
                         try {
-                            CartItemDao cartItemDao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+                            CartItemDao cartItemDao = DaoFactory.getDao(CartItemDao.class);
                             cartItemDao.deleteAll(CartItem.class);
                             loadCartCount();
                             EventBus.getDefault().post(new OnCartClearedEvent());

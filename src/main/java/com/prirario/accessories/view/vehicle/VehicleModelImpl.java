@@ -36,25 +36,25 @@ public class VehicleModelImpl implements VehicleModel {
 
     @Override
     public List<Vehicle> getVehicleList() throws DaoException {
-        VehicleDao vehicleDao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+        VehicleDao vehicleDao = DaoFactory.getDao(VehicleDao.class);
         return vehicleDao.listByDescOrder();
     }
 
     @Override
     public Vehicle getVehicle(Long vehicleId) throws DaoException {
-        VehicleDao vehicleDao = (VehicleDao) DaoFactory.getDao(VehicleDao.class);
+        VehicleDao vehicleDao = DaoFactory.getDao(VehicleDao.class);
         return vehicleDao.findById(Vehicle.class, vehicleId);
     }
 
     @Override
     public Product getProductWithCategory(Long vehicleId, String category) throws DaoException {
-        ProductDao productDao = (ProductDao) DaoFactory.getDao(ProductDao.class);
+        ProductDao productDao = DaoFactory.getDao(ProductDao.class);
         return productDao.findByVehicleIdCategory(vehicleId, category);
     }
 
     @Override
     public Product getActiveProductWithCategory(Long vehicleId, String category) throws DaoException {
-        ProductDao productDao = (ProductDao) DaoFactory.getDao(ProductDao.class);
+        ProductDao productDao = DaoFactory.getDao(ProductDao.class);
         return productDao.findActiveByVehicleIdCategory(vehicleId, category);
     }
 
@@ -112,7 +112,7 @@ public class VehicleModelImpl implements VehicleModel {
      * new.
      */
     private void addProductsToCart(Set<Product> selectedProductList) throws DaoException {
-        CartItemDao cartItemDao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+        CartItemDao cartItemDao = DaoFactory.getDao(CartItemDao.class);
         List<CartItem> toAddCartItems = new ArrayList<>();
         if ( selectedProductList != null && !selectedProductList.isEmpty() ) {
             for (Product selectedProduct : selectedProductList) {
@@ -134,7 +134,7 @@ public class VehicleModelImpl implements VehicleModel {
      * found.
      */
     private void removeProductsFromCart(Set<Product> toRemoveProductList) throws DaoException {
-        CartItemDao cartItemDao = (CartItemDao) DaoFactory.getDao(CartItemDao.class);
+        CartItemDao cartItemDao = DaoFactory.getDao(CartItemDao.class);
         List<CartItem> toRemoveCartItems = new ArrayList<>();
         if ( toRemoveProductList != null && !toRemoveProductList.isEmpty() ) {
             CartItem cartItem;
