@@ -111,7 +111,7 @@ public class PreferenceHelper {
      */
     private PreferenceHelper(Context context) {
         this.appContext = context;
-        this.pref = context.getSharedPreferences(PREFS_NAME, 0);
+        this.pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

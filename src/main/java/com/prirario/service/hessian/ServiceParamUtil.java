@@ -2,6 +2,7 @@ package com.prirario.service.hessian;
 
 import com.prirario.accessories.R;
 import com.prirario.accessories.util.ResourceUtil;
+import com.prirario.model.DaoMaster;
 
 public class ServiceParamUtil {
 
@@ -13,5 +14,5 @@ public class ServiceParamUtil {
     /**
      * The same value is also reported in application logs as "GreenDao Version : 17".
      */
-    public static String dbVersion = String.valueOf(17);
+    public static String dbVersion = String.valueOf(DaoMaster.SCHEMA_VERSION);
 }

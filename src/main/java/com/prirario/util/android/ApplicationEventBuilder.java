@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.prirario.accessories.App;
+import com.prirario.accessories.BuildConfig;
 import com.prirario.accessories.util.PreferenceHelper;
 import com.prirario.dao.DaoFactory;
 import com.prirario.dao.DealerDao;
@@ -88,7 +89,7 @@ public class ApplicationEventBuilder {
           eventLog.setDeviceIp(getLocalIpAddress());
           eventLog.setDeviceOs("Android - " + Build.VERSION.RELEASE);
           // Fixed value. It does not come from the installed package version.
-          eventLog.setAppVersion(String.valueOf(87));
+          eventLog.setAppVersion(String.valueOf(BuildConfig.VERSION_CODE));
           eventLog.setDeviceLogTime(new Date());
           eventLog.setNameTag(nameTag.getNameTag());
           eventLog.setDeviceModel(getDeviceName());

@@ -1,12 +1,11 @@
 package com.prirario.accessories.view.widget;
 
-import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -147,12 +146,12 @@ public class StyledDialogFragment extends DialogFragment {
             //Resize Dialog Window
             int width = getResources().getDisplayMetrics().widthPixels;
             getDialog().getWindow().setLayout(width * 2 / 7, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // A colour of 0 is fully transparent, so only the layout's own background is drawn.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The window background is transparent, so only the layout's own background is drawn.
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             int width = getResources().getDisplayMetrics().widthPixels;
             getDialog().getWindow().setLayout(width * 6 / 7, ViewGroup.LayoutParams.WRAP_CONTENT);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
