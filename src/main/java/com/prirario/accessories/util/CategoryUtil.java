@@ -23,7 +23,7 @@ public class CategoryUtil {
                 public int compare(String first, String second) {
                     int result = Boolean.compare(!sorting.contains(first), !sorting.contains(second));
                     if (sorting.contains(first) && sorting.contains(second)) {
-                        result = new Integer(sorting.indexOf(first)).compareTo(sorting.indexOf(second));
+                        result = Integer.compare(sorting.indexOf(first), sorting.indexOf(second));
                     }
                     return result;
                 }

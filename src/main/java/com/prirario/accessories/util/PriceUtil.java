@@ -23,7 +23,7 @@ public class PriceUtil {
             // price is not visible
             productPrice[0] = null;
             productPrice[1] = null;
-            productPrice[2] = Double.valueOf((double) 2);
+            productPrice[2] = Double.valueOf(2);
         } else if (dealer == null || dealer.getPriceMode() == null || dealer.getPriceMode().shortValue() != 1) {
             // general: manufacturer price
             if (dealer != null && dealer.getPriceMode() != null && dealer.getPriceMode().shortValue() != 0) {
@@ -49,7 +49,7 @@ public class PriceUtil {
             // price is not visible
             price[0] = null;
             price[1] = null;
-            price[2] = Double.valueOf((double) 2);
+            price[2] = Double.valueOf(2);
         } else if (dealer == null || dealer.getPriceMode() == null || dealer.getPriceMode().shortValue() != 1) {
             // general: manufacturer price
             if (dealer != null && dealer.getPriceMode() != null && dealer.getPriceMode().shortValue() != 0) {
@@ -72,7 +72,7 @@ public class PriceUtil {
      */
     private Double[] getProductDealerPrice(Product product, Chart chart, ProductPrice dealerPrice) {
         Double[] price = new Double[3];
-        Double yearsNoInterest = Double.valueOf((double) 0);
+        Double yearsNoInterest = Double.valueOf(0);
         if (dealerPrice != null) {
             //Dealer price has value
             price[0] = dealerPrice.getPrice();
@@ -84,7 +84,7 @@ public class PriceUtil {
                 price[2] = yearsNoInterest;
             } else {
                 price[1] = computeInterest(dealerPrice.getPrice());
-                price[2] = Double.valueOf((double) 1);
+                price[2] = Double.valueOf(1);
             }
         } else {
             //Dealer price is null
@@ -142,7 +142,7 @@ public class PriceUtil {
             price = Math.ceil(product.getPrice());
         }
 
-        return new Double[]{price, getDefaultTermPrice(product), Double.valueOf((double) 0)};
+        return new Double[]{price, getDefaultTermPrice(product), Double.valueOf(0)};
     }
 
     @Deprecated
@@ -212,8 +212,8 @@ public class PriceUtil {
      */
     public Double[] computeTotalAddedPrice(Dealer dealer, List<Product> cartItems, Map<Long, Double[]> dealerPriceMap) {
         Double[] totalAddedPrice = new Double[2]; //0 to total product price and 1 for payments
-        totalAddedPrice[0] = Double.valueOf((double) 0);
-        totalAddedPrice[1] = Double.valueOf((double) 0);
+        totalAddedPrice[0] = Double.valueOf(0);
+        totalAddedPrice[1] = Double.valueOf(0);
         if (cartItems != null && !cartItems.isEmpty()) {
             for(Product product: cartItems){
                 Double[] productPrices = getProductPrice(product, dealer, dealerPriceMap);

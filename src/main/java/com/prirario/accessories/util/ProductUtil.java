@@ -45,7 +45,6 @@ public class ProductUtil {
         boolean isRequiredProductChanged = false;
         List<Product>  requiredProducts = null;
         try {
-            Map<Long, Product> productMap = new HashMap<>();
             if(product != null && product.getRequiredCsv() != null
                     && !product.getRequiredCsv().trim().isEmpty()){
                 // Op codes are split on commas without trimming, so spaces around a code stay part

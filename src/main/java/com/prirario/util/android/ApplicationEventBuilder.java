@@ -264,11 +264,8 @@ public class ApplicationEventBuilder {
                char[] arr = s.toCharArray();
                StringBuilder phrase = new StringBuilder();
                boolean capitalizeNext = true;
-               char[] chars = arr;
-               int length = arr.length;
 
-               for(int index = 0; index < length; ++index) {
-                    char c = chars[index];
+               for(char c : arr) {
                     if(capitalizeNext && Character.isLetter(c)) {
                          phrase.append(Character.toUpperCase(c));
                          capitalizeNext = false;

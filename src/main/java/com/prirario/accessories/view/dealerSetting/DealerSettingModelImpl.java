@@ -14,7 +14,6 @@ import com.prirario.exception.DaoException;
 import com.prirario.exception.RemoteServiceException;
 import com.prirario.model.Dealer;
 import com.prirario.model.Product;
-import com.prirario.model.Vehicle;
 import com.prirario.service.RemoteServiceFactory;
 import com.prirario.service.hessian.ServiceParamUtil;
 import com.prirario.util.android.ApplicationEventBuilder;
@@ -23,7 +22,6 @@ import com.prirario.util.android.AsyncTaskResult;
 import com.prirario.util.android.AsyncTaskWorker;
 import com.prirario.util.android.GenericAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -251,7 +249,6 @@ public class DealerSettingModelImpl extends SyncModelImpl implements DealerSetti
      * RemoteServiceException.
      */
     private List<Map<Long,List<Map<Long,String>>>> getVehicles() throws RemoteServiceException{
-        List<Vehicle> vehicleList = new ArrayList<Vehicle>();
         try {
             return RemoteServiceFactory.getSyncServiceInstance().getCarYears(ServiceParamUtil.dbVersion,ServiceParamUtil.make,null);
         } catch (Throwable throwable) {

@@ -84,7 +84,6 @@ public class VehicleSelectionItemSub extends LinearLayout {
     }
 
     private void refresh() {
-        String yearStr = year == null || year == -1 ? "" : String.valueOf(year);
         String name = "";
         String imagePath = "";
         if (null != description) {

@@ -77,7 +77,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
         // The callback reports to the handler passed here, so a later call does not take over the
         // results of a request still running.
         this.eventHandler = handler;
-        GenericAsyncTask task = new GenericAsyncTask<>();
+        GenericAsyncTask<List<Dealer>> task = new GenericAsyncTask<>();
         task.setWorker(new AsyncTaskWorker<List<Dealer>>() {
             @Override
             public List<Dealer> doJob() throws RemoteServiceException {
@@ -101,7 +101,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
 
             }
         });
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     /**
@@ -136,7 +136,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
     @Override
     public void deleteVehicle(final Long vid, final DeleteVehicleEvent event) {
 
-        GenericAsyncTask task = new GenericAsyncTask<>();
+        GenericAsyncTask<Void> task = new GenericAsyncTask<>();
         task.setWorker(new AsyncTaskWorker<Void>() {
             @Override
             public Void doJob() throws Throwable {
@@ -156,7 +156,7 @@ public class SettingModelImpl extends SyncModelImpl implements SettingModel {
                 }
             }
         });
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     /**

@@ -377,7 +377,6 @@ public class VehicleActivity extends BaseActivity implements MainVehicleContract
     private void removeAllProductInCart(Product product) throws Exception {
         AccessoryModelImpl model = new AccessoryModelImpl();
         Set<Product> productsToRemove = new LinkedHashSet<>();
-        List<CartItem> cartItems = new ArrayList<>();
         if (product != null) {
             productsToRemove.add(product);
         }
