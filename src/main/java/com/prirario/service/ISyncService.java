@@ -52,6 +52,6 @@ public interface ISyncService {
     /**
      * Unlike the other calls, this takes no make, dbVersion or params.
      */
-    String getSellSheet(Integer dealerId, Integer vehicleId, Integer productId, String optionText1, boolean deviceType, String optionText2);
+    String getSellSheet(Integer dealerId, Integer vehicleId, Integer terms, String interestRate, boolean displayPaymentOption, String emailRecipient);
 
 }

@@ -26,9 +26,9 @@ public interface AccessoryContract {
                                Map<Long, Double[]> priceMap, Chart chart, Vehicle vehicle, Map<Long, String> cartUpdateMap,
                                Dealer dealer, Map<Long, List<Product>> productRequiredMap, Map<Long, Map<Long, Double[]>> requiredProductPriceMap );
 
-        void showProductRequiredData( Product product, List<Product> requiredProducts, Map<Long, Double[]> productPriceListMap, Map<Long,String> cartMap );
+        void showProductRequiredData( Product product, List<Product> requiredProducts, Map<Long, Double[]> productPriceListMap, Map<Long,String> selectedRequiredMap );
 
-        void showSaveRequiredSuccess( Map<Long, String> cartUpdateMap, List<Product> requiredProductMap, Map<Long, Double[]> requiredPriceMap );
+        void showSaveRequiredSuccess( Map<Long, String> cartUpdateMap, List<Product> requiredProducts, Map<Long, Double[]> requiredPriceMap );
 
         void showWaitLoad( boolean showLoad );
 
@@ -39,7 +39,7 @@ public interface AccessoryContract {
 
         void load( Long vehicleId, String category );
 
-        void getRequiredProducts( Dealer dealer, Long chartId, Product product );
+        void getRequiredProducts( Dealer dealer, Long vehicleId, Product product );
 
         /**
          * Called with the products picked in the required-products popup for the selected product.

@@ -269,15 +269,15 @@ public class AccessoryFragment extends RequireProductFragment implements Accesso
     }
 
     @Override
-    public void showProductRequiredData( Product product, List<Product> requiredProducts, Map<Long, Double[]> productPriceListMap, Map<Long,String> cartMap ) {
+    public void showProductRequiredData( Product product, List<Product> requiredProducts, Map<Long, Double[]> productPriceListMap, Map<Long,String> selectedRequiredMap ) {
         // Does nothing while the popup is already showing, so repeated responses don't reopen it.
         if ( layoutRequired.getVisibility() != View.VISIBLE  ) {
-            showRequiredPopup( dealer, product, priceMap, requiredProducts, productPriceListMap, cartMap );
+            showRequiredPopup( dealer, product, priceMap, requiredProducts, productPriceListMap, selectedRequiredMap );
         }
     }
 
     @Override
-    public void showSaveRequiredSuccess( Map<Long, String> cartUpdateMap, List<Product> requiredProductMap, Map<Long,Double[]> requiredPriceMap ) {
+    public void showSaveRequiredSuccess( Map<Long, String> cartUpdateMap, List<Product> requiredProducts, Map<Long,Double[]> requiredPriceMap ) {
         EventBus.getDefault().post( new OnLoadCartCountEvent() );
         layoutRequired.setVisibility( View.GONE );
         if ( adapter != null ) {
@@ -286,11 +286,11 @@ public class AccessoryFragment extends RequireProductFragment implements Accesso
             adapter.setCartMap( cartUpdateMap );
         }
         if ( selectedAccessory != null ) {
-            selectedAccessory.setRequiredProductList( requiredProductMap, requiredPriceMap );
+            selectedAccessory.setRequiredProductList( requiredProducts, requiredPriceMap );
             selectedAccessory.setCartMap( cartUpdateMap );
             // Stored under the selected product's id so loadDetails shows the saved required
             // products when the item is reopened.
-            reqProductMap.put( selectedAccessory.getProduct().getProductId(), requiredProductMap );
+            reqProductMap.put( selectedAccessory.getProduct().getProductId(), requiredProducts );
             reqProductPriceMap.put( selectedAccessory.getProduct().getProductId(), requiredPriceMap );
         }
     }

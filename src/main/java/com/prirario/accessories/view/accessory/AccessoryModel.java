@@ -24,8 +24,8 @@ public interface AccessoryModel {
         void fail( String message );
     }
 
-    ProductPrice getProductPrice( Long productId, Long chartId ) throws DaoException;
-    Chart getChart( Long vehicleId, Long chartId ) throws DaoException;
+    ProductPrice getProductPrice( Long productId, Long dealerId ) throws DaoException;
+    Chart getChart( Long dealerId, Long vehicleId ) throws DaoException;
     /**
      * Runs asynchronously; the outcome arrives through the event rather than as a return value.
      */

@@ -55,13 +55,13 @@ public class AccessoryModelImpl implements AccessoryModel {
     }
 
     @Override
-    public ProductPrice getProductPrice( Long productId, Long chartId ) throws DaoException {
-        return DaoFactory.getDao(ProductPriceDao.class).find( productId, chartId );
+    public ProductPrice getProductPrice( Long productId, Long dealerId ) throws DaoException {
+        return DaoFactory.getDao(ProductPriceDao.class).find( productId, dealerId );
     }
 
     @Override
-    public Chart getChart( Long vehicleId, Long chartId ) throws DaoException {
-        return DaoFactory.getDao(ChartDao.class).find(vehicleId, chartId);
+    public Chart getChart( Long dealerId, Long vehicleId ) throws DaoException {
+        return DaoFactory.getDao(ChartDao.class).find(dealerId, vehicleId);
     }
 
     @Override

@@ -48,14 +48,14 @@ public class AccessoryPresenter implements AccessoryContract.Presenter {
     }
 
     @Override
-    public void load(Long vehicleId, String cartNumber) {
+    public void load(Long vehicleId, String category) {
         populateProduct(vehicleId);
     }
 
     @Override
-    public void getRequiredProducts(Dealer dealer, Long chartId, Product product) {
+    public void getRequiredProducts(Dealer dealer, Long vehicleId, Product product) {
         try {
-            Chart chart = getChart(dealer, chartId);
+            Chart chart = getChart(dealer, vehicleId);
             // A null chart leaves termColumn null, and that null is passed on to the term price
             // calculation.
             Integer termColumn = chart != null ? chart.getTermColumn() : null;

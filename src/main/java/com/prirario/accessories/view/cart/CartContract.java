@@ -27,7 +27,7 @@ public interface CartContract {
 		void hideSalesRepInfo();
 		void clearSalesRep();
 		void editDealerInfo(Dealer dealer);
-		void gotoCartSentMessage(Dealer dealer, String salesRepEmail, Orders order, List<OrderDetail> orderDetails);
+		void gotoCartSentMessage(Dealer dealer, String alternativeContact, Orders order, List<OrderDetail> orderDetails);
 		void showMessage(String title, String message);
 		void removePendingPanel();
 		void onNearestDealerFinishQuery(List<Dealer> dealers);
@@ -38,7 +38,7 @@ public interface CartContract {
 		/**
 		 * Load shopping cart
 		 */
-		void load(boolean isDetails);
+		void load(boolean salesRepAsPrimary);
 		void updateCartItem(CartItem cartItem);
 		void removedCartItem(CartItem cartItem);
 		void onSendBtnClick(UserInfo userInfo, String message);
@@ -46,15 +46,18 @@ public interface CartContract {
 		void removedAllCartItem();
 		void onClickDealerClear();
 		/**
-		 * All ten text fields are plain Strings, so arguments passed out of order still compile.
-		 * Callers must keep this exact order: corporate name, dealer number, email, address, city,
-		 * state, zip, then contact name, phone and email, then comment.
+		 * All eleven text fields are plain Strings, so arguments passed out of order still compile.
+		 * Callers must keep this exact order: sales rep name and email, customer name, email and
+		 * phone, the two other customer emails, comment, then the emails for sales, F and I, and
+		 * service. The send flags that follow come in the order sales, service, F and I.
 		 */
-		void onClickDealerSend(String corporateName, String dealerNumber, String email,
-				String address1, String city, String state, String zip,
-				String contactName, String contactPhone, String contactEmail,
-				String comment, boolean copyToSalesRep, boolean sendToCustomer,
-				boolean isCorporate);
+		void onClickDealerSend(String salesRep, String salesRepEmail,
+				String name, String email, String phone,
+				String otherEmail1, String otherEmail2,
+				String comment, String salesEmail,
+				String fAndIEmail, String serviceEmail,
+				boolean sendOnSale, boolean sendOnService,
+				boolean sendOnFAndI);
 		void onClickEditDealerBtn();
 		void onClickEditInfoBtn();
 		void onClickSaveInfo(UserInfo userInfo);
@@ -69,9 +72,9 @@ public interface CartContract {
 		/**
 		 * Chart dealer
 		 * @param dealerId Long
-		 * @param productId Long
+		 * @param vehicleId Long
 		 * @return Chart
 		 */
-		Chart getDealerItemChart(Long dealerId, Long productId);
+		Chart getDealerItemChart(Long dealerId, Long vehicleId);
 	}
 }

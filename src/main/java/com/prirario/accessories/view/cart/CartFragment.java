@@ -562,14 +562,14 @@ public class CartFragment extends Fragment implements CartContract.View {
     }
 
     @Override
-    public void gotoCartSentMessage(Dealer dealer, String accessoryName, Orders order, List<OrderDetail> orderDetailList) {
+    public void gotoCartSentMessage(Dealer dealer, String alternativeContact, Orders order, List<OrderDetail> orderDetailList) {
         // In dealer mode the sales-rep email and name are saved from the order before the
         // completion event is posted, so order must be non-null there.
         if(preferenceHelper.getInDealerMode()) {
             preferenceHelper.setHistoryEmailSales(order.getSalesRepEmail());
             preferenceHelper.setHistoryNameSales(order.getSalesRep());
         }
-        EventBus.getDefault().post(new OnOrderSubmitComplete(dealer, accessoryName, order, orderDetailList));
+        EventBus.getDefault().post(new OnOrderSubmitComplete(dealer, alternativeContact, order, orderDetailList));
     }
 
     @Override

@@ -106,9 +106,9 @@ public class CartPresenter implements CartContract.Presenter {
         if (price == null) {
             setMSRPPrice(item);
         } else {
-            Chart t = getChart(dealer, item.getProduct().getVId());
+            Chart chart = getChart(dealer, item.getProduct().getVId());
             // A missing chart gives a null term, which is passed on to getTermPrice as is.
-            Integer term = t != null ? t.getTermColumn() : null;
+            Integer term = chart != null ? chart.getTermColumn() : null;
             item.setPrice(price.getPrice());
             item.setPriceMonthly(ProductPriceUtil.getTermPrice(price, term));
         }
@@ -350,14 +350,14 @@ public class CartPresenter implements CartContract.Presenter {
                                   String otherEmail1, String otherEmail2,
                                   String comment, String salesEmail,
                                   String fAndIEmail, String serviceEmail,
-                                  boolean sendonSale, boolean sendOnService,
+                                  boolean sendOnSale, boolean sendOnService,
                                   boolean sendOnFAndI) {
         // This is posted before validation, so it is sent even when a check below stops the send.
         // In this class, true is posted only on the alternative-contact path.
         EventBus.getDefault().post(new OnActivateTimeout(false));
         // A true result means no dealer address would receive the order, which blocks the send.
-        if (isDealerEmailAvailable(salesEmail, fAndIEmail, serviceEmail, salesRepEmail,
-                sendonSale, sendOnService, sendOnFAndI)) {
+        if (isDealerEmailMissing(salesEmail, fAndIEmail, serviceEmail, salesRepEmail,
+                sendOnSale, sendOnService, sendOnFAndI)) {
              view.showMessage("An order must have at least a single dealer email included.", "Ok");
             return;
         }
@@ -402,7 +402,7 @@ public class CartPresenter implements CartContract.Presenter {
 
         // A selected department must have a non-blank, valid address. An unselected one is not
         // checked.
-        if (sendonSale && (salesEmail == null || salesEmail.trim().isEmpty()  || !InputUtil.isValidEmail(salesEmail.trim()))) {
+        if (sendOnSale && (salesEmail == null || salesEmail.trim().isEmpty()  || !InputUtil.isValidEmail(salesEmail.trim()))) {
             view.showMessage("One of the selected email on MORE settings screen has an invalid email address. Please check and modify to proceed", "Ok");
             return;
         }
@@ -431,7 +431,7 @@ public class CartPresenter implements CartContract.Presenter {
             Orders order = createOrder(dealer, salesRep, name, email, phone);
             order.setComment(comment);
             // The flags are stored as the strings "true" and "false".
-            order.setSendOnSale(String.valueOf(sendonSale));
+            order.setSendOnSale(String.valueOf(sendOnSale));
             order.setSendOnService(String.valueOf(sendOnService));
             order.setSendOnFAndI(String.valueOf(sendOnFAndI));
             // The email fields are stored as entered, untrimmed, although validation tested
@@ -457,10 +457,10 @@ public class CartPresenter implements CartContract.Presenter {
     }
 
     // Returns true when no dealer email would receive the order.
-    private boolean isDealerEmailAvailable(String salesEmail, String fAndIEmail, String serviceEmail, String salesRepEmail,
-                                           boolean sendonSale, boolean sendOnService, boolean sendOnFAndI) {
+    private boolean isDealerEmailMissing(String salesEmail, String fAndIEmail, String serviceEmail, String salesRepEmail,
+                                           boolean sendOnSale, boolean sendOnService, boolean sendOnFAndI) {
         return (salesRepEmail == null || salesRepEmail.trim().isEmpty()) &&
-                (! sendonSale || (salesEmail == null || salesEmail.trim().isEmpty()) )&&
+                (! sendOnSale || (salesEmail == null || salesEmail.trim().isEmpty()) )&&
                 (! sendOnFAndI || (fAndIEmail == null || fAndIEmail.trim().isEmpty())) &&
                 (! sendOnService || (serviceEmail == null || serviceEmail.trim().isEmpty()));
     }
