@@ -607,11 +607,11 @@ public class ProductDao extends AbstractDao<Product, Long> {
         // begin.
         int offset = getAllColumns().length;
 
-        Vehicle vId = loadCurrentOther(daoSession.getVehicleDao(), cursor, offset);
+        Vehicle vehicleId = loadCurrentOther(daoSession.getVehicleDao(), cursor, offset);
         // With no matching vehicle the relation setter is skipped, so the entity keeps whatever
         // value it already had.
-        if (vId != null) {
-            entity.setVehicleId(vId);
+        if (vehicleId != null) {
+            entity.setVehicleId(vehicleId);
         }
 
         return entity;    

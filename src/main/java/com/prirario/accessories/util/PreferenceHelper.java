@@ -166,14 +166,14 @@ public class PreferenceHelper {
     public boolean getSendToFAndI() {
         return getBoolean(CART_SEND_TO_F_AND_I, false);
     }
-    public void setHistoryEmailSales(String comment) {
+    public void setHistoryEmailSales(String email) {
         if (this.getHistoryEmailSales().trim().isEmpty()) {
-            setString(HISTORY_EMAIL_SALES, comment);
+            setString(HISTORY_EMAIL_SALES, email);
         }
         else {
-            List<String> comments = Arrays.asList(this.getHistoryEmailSales().split(","));
-            if (!InputUtil.isStringExistInList(comments, comment))
-                setString(HISTORY_EMAIL_SALES, this.getHistoryEmailSales().concat(",").concat(comment));
+            List<String> emails = Arrays.asList(this.getHistoryEmailSales().split(","));
+            if (!InputUtil.isStringExistInList(emails, email))
+                setString(HISTORY_EMAIL_SALES, this.getHistoryEmailSales().concat(",").concat(email));
         }
     }
     public void clearHistoryEmailSales() {
@@ -185,14 +185,14 @@ public class PreferenceHelper {
     /**
      * Same comma-separated, duplicate-free scheme as the sales email history.
      */
-    public void setHistoryNameSales(String comment) {
+    public void setHistoryNameSales(String name) {
         if (this.getHistoryNameSales().trim().isEmpty()) {
-            setString(HISTORY_NAME_SALES, comment);
+            setString(HISTORY_NAME_SALES, name);
         }
         else {
-            List<String> comments = Arrays.asList(this.getHistoryNameSales().split(","));
-            if (!InputUtil.isStringExistInList(comments, comment))
-                setString(HISTORY_NAME_SALES, this.getHistoryNameSales().concat(",").concat(comment));
+            List<String> names = Arrays.asList(this.getHistoryNameSales().split(","));
+            if (!InputUtil.isStringExistInList(names, name))
+                setString(HISTORY_NAME_SALES, this.getHistoryNameSales().concat(",").concat(name));
         }
     }
     public void clearHistoryNameSales() {

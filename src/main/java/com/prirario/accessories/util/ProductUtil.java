@@ -73,10 +73,10 @@ public class ProductUtil {
                 //do all the checking of changes here
                 if (requiredProductsInCart.size() == selectedRequiredProducts.size()) {
                     //check each item exist to both list
-                    for (Product productRrInCart : requiredProductsInCart) {
+                    for (Product productReqInCart : requiredProductsInCart) {
                         boolean exist = false;
                         for (Product selectedProductReq : selectedRequiredProducts) {
-                            if (productRrInCart.getProductId().intValue() == selectedProductReq.getProductId().intValue()) {
+                            if (productReqInCart.getProductId().intValue() == selectedProductReq.getProductId().intValue()) {
                                 exist = true;
                                 break;
                             }

@@ -59,8 +59,8 @@ public class VehicleExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int position1, int position2) {
-        return map.get(getGroup(position1)).get(position2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return map.get(getGroup(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class VehicleExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int position1, int position2) {
-        return position2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VehicleExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int position1, int position2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

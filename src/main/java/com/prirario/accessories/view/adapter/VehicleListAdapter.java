@@ -251,17 +251,17 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
 
                 // Items alternate between columns: positions 0, 2, 4 go to layoutSub1 and 1, 3 go
                 // to layoutSub2. Five vehicles give three left and two right.
-                boolean isTwoColumns = true;
+                boolean isFirstColumn = true;
                 boolean isAllItemsSelected = true;
                 for (Map<Long, String> vehicleMap : vehicleMaps) {
                     VehicleSelectionItemSub item = createSubItem(vehicleMap, year);
 
-                    if (isTwoColumns) {
+                    if (isFirstColumn) {
                         holder.layoutSub1.addView(item);
-                        isTwoColumns = false;
+                        isFirstColumn = false;
                     } else {
                         holder.layoutSub2.addView(item);
-                        isTwoColumns = true;
+                        isFirstColumn = true;
                     }
 
                     vehicleIds.add(item.getVehicleId());

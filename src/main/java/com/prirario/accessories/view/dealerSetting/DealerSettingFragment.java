@@ -573,8 +573,8 @@ public class DealerSettingFragment extends Fragment implements DealerSettingCont
     }
 
     @Override
-    public void showWaitDialog(final boolean won) {
-        if (won) {
+    public void showWaitDialog(final boolean isWait) {
+        if (isWait) {
             showWaitDialog();
         } else {
             hideWaitDialog();
@@ -659,10 +659,10 @@ public class DealerSettingFragment extends Fragment implements DealerSettingCont
                     showDeleteVehicleQuestion(vehicleIds);
                 }
             });
-            LinearLayoutManager horizontalLayoutManager
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(getActivity());
-            horizontalLayoutManager.setOrientation(RecyclerView.VERTICAL);
-            listView.setLayoutManager(horizontalLayoutManager);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
+            listView.setLayoutManager(layoutManager);
             listView.setNestedScrollingEnabled(false);
             listView.setAdapter(vehicleListAdapter);
         } else if (vehicleListAdapter != null) {
@@ -875,8 +875,8 @@ public class DealerSettingFragment extends Fragment implements DealerSettingCont
             }
         }
 
-        boolean btnScroll = scrollView.canScrollVertically(1);
-        if (btnScroll) {
+        boolean bottomScroll = scrollView.canScrollVertically(1);
+        if (bottomScroll) {
             if (btmInd != null) {
                 btmInd.setVisibility(View.VISIBLE);
             }

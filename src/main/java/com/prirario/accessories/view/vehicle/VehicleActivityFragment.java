@@ -755,7 +755,7 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
             expandableListViewCategories.removeOnLayoutChangeListener(layoutChangeListener);
             layoutChangeListener = new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     if(isExecuted){
                         if(currentSelectedItem != null){
                             currentSelectedItem.getProductButton().post(new Runnable() {
@@ -909,7 +909,7 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
             int totalHeight = 0;
 
             for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-                totalHeight += expandGroupByGroupIndex(listView, i);
+                totalHeight += measureGroupHeight(listView, i);
             }
 
             setExpandableListViewHeight(listView, totalHeight);
@@ -921,9 +921,9 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
     }
 
     /**
-     * Only measures the group header at unbounded size; it does not expand the group.
+     * Measures only the group header, at unbounded size; the group is not expanded.
      */
-    private Integer expandGroupByGroupIndex(ExpandableListView listView, Integer groupIndex){
+    private Integer measureGroupHeight(ExpandableListView listView, Integer groupIndex){
         ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
 
         View groupItem = listAdapter.getGroupView(groupIndex, false, null, listView);
@@ -1153,23 +1153,23 @@ public class VehicleActivityFragment extends RequireProductFragment implements V
     }
 
     /**
-     * sameVisibility is true when at least two category buttons differ. Only when every button
+     * mixedVisibility is true when at least two category buttons differ. Only when every button
      * shows the same state does the label follow it. Example: all open gives isViewAll = false,
      * then toggleViewAll flips it to true and sets "HIDE ALL ACCESSORIES".
      */
     private void checkCategories() {
         if (categoryButtonList != null && categoryButtonList.size() > 0) {
 
-            boolean sameVisibility = false;
+            boolean mixedVisibility = false;
             boolean visibilityOpen = categoryButtonList.get(0).isItemVisible();
 
             for (CategoryButton categoryButton : categoryButtonList) {
                 if (visibilityOpen != categoryButton.isItemVisible()) {
-                    sameVisibility = true;
+                    mixedVisibility = true;
                 }
             }
 
-            if (!sameVisibility) {
+            if (!mixedVisibility) {
                 isViewAll = !visibilityOpen;
                 toggleViewAll();
             }

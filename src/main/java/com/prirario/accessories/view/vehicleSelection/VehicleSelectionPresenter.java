@@ -23,17 +23,17 @@ public class VehicleSelectionPresenter implements VehicleSelectionContract.Prese
     }
 
     @Override
-    public void load(long[] vehicleWId, int appVersion) {
+    public void load(long[] vehicleIds, int appVersion) {
         // A null id array means a normal start: check the app version first and then load the
         // year/model list. A non-null array skips that and downloads those vehicles at once in
         // dealer mode.
-        if (vehicleWId == null) {
+        if (vehicleIds == null) {
             view.showSpinnerContentLoading();
             checkVersion(appVersion);
          } else {
             view.setDealerDownload();
             view.showCarContentLoading();
-            model.downloadVehicle(vehicleWId, this);
+            model.downloadVehicle(vehicleIds, this);
         }
     }
 
@@ -44,15 +44,15 @@ public class VehicleSelectionPresenter implements VehicleSelectionContract.Prese
     }
 
     @Override
-    public void onClickAdd(Long vehicleWId) {
+    public void onClickAdd(Long vehicleId) {
         view.showCarContentLoading();
         view.enableDownloadBtn(false);
         // A null id is passed on unchanged. Otherwise it is wrapped in a one-element array.
-        if (vehicleWId == null){
+        if (vehicleId == null){
             model.downloadVehicle(null, this);
         }else{
             long [] ids = new long[1];
-            ids[0] = vehicleWId;
+            ids[0] = vehicleId;
             model.downloadVehicle(ids, this);
         }
     }
@@ -70,9 +70,9 @@ public class VehicleSelectionPresenter implements VehicleSelectionContract.Prese
     }
 
     @Override
-    public void downloadVehicleSuccess(long[] vehicleWIds) {
+    public void downloadVehicleSuccess(long[] vehicleIds) {
         view.hideCarContentLoading();
-        view.onSuccessDownload(vehicleWIds);
+        view.onSuccessDownload(vehicleIds);
         view.enableDownloadBtn(true);
         view.setInitialUser(false);
     }
